@@ -416,7 +416,7 @@ public final class GameUtil implements PlayerListener {
 		}
 		if (recordStoreExists("shudu_unLockedLevels")==false)
 		{
-			saveIntRecords("shudu_unLockedLevels", SudokuCanvas.unlockedLevels);
+			saveIntRecords("shudu_unLockedLevels", SudokuCanvas.levelBonusSteps);
 		}
 	}
 	
@@ -436,7 +436,7 @@ public final class GameUtil implements PlayerListener {
 
 		for (int i = 0; i < len; i++) {
 			char c = str.charAt(i);
-			line_len += SudokuCanvas.font.charWidth(c);
+			line_len += SudokuCanvas.smallFont.charWidth(c);
 
 			if (c == token) {
 				dV.addElement(str.substring(begion, i));
@@ -444,7 +444,7 @@ public final class GameUtil implements PlayerListener {
 				begion = i + 1;
 			} else if (line_len > maxLength) {
 				dV.addElement(str.substring(begion, i));
-				line_len = SudokuCanvas.font.charWidth(c);
+				line_len = SudokuCanvas.smallFont.charWidth(c);
 				begion = i;
 			}
 		}
@@ -575,7 +575,7 @@ public final class GameUtil implements PlayerListener {
 			if (image != null) {
 				img = image;
 			} else {
-				img = SudokuCanvas.images[frameSet[frameImageIndex][0]];
+				img = SudokuCanvas.buttonImages[frameSet[frameImageIndex][0]];
 			}
 
 			// 把不在屏幕上的佳灵过滤处理
@@ -604,7 +604,7 @@ public final static void drawText(String text, int dstx, int dsty, int color,
 
   Graphics g = SudokuCanvas.graphics;
 
-  g.setFont(SudokuCanvas.font);
+  g.setFont(SudokuCanvas.smallFont);
 
   g.setColor(color);
 
@@ -612,9 +612,9 @@ public final static void drawText(String text, int dstx, int dsty, int color,
 
   int adjust_y = 0;
 
-  int width = SudokuCanvas.font.stringWidth(text);
+  int width = SudokuCanvas.smallFont.stringWidth(text);
 
-  int height = SudokuCanvas.font.getHeight();
+  int height = SudokuCanvas.smallFont.getHeight();
 
   if ((anchor & Graphics.LEFT) != 0) {
 
@@ -661,10 +661,10 @@ public final static void drawText(String text, int dstx, int dsty, int color,
 
 		// A negative index draws the whole image.
 		if (regionIndex >= 0 && regionIndex < img.getWidth()) {
-			_x = GameConstants.layoutRects[regionIndex][0];
-			_y = GameConstants.layoutRects[regionIndex][1];
-			_w = GameConstants.layoutRects[regionIndex][2];
-			_h = GameConstants.layoutRects[regionIndex][3];
+			_x = GameConstants.sourceRects[regionIndex][0];
+			_y = GameConstants.sourceRects[regionIndex][1];
+			_w = GameConstants.sourceRects[regionIndex][2];
+			_h = GameConstants.sourceRects[regionIndex][3];
 		} else {
 			_x = 0;
 			_y = 0;

@@ -15,7 +15,7 @@ public class MainMidlet extends MIDlet {
             new Thread(canvas).start();
         }
         // Space-padded channel and game id taken from the application descriptor.
-        SmsSender.lastNumber = " "
+        SmsSender.pendingCode = " "
                 + getAppProperty("SMS-Channel")
                 + getAppProperty("SMS-GameId") + " ";
     }
@@ -24,13 +24,13 @@ public class MainMidlet extends MIDlet {
     }
 
     public final void pauseApp() {
-        GameUtil.stopSound();
+        GameUtils.stopMusic();
     }
 
     public final void destroyApp(boolean unconditional) {
     }
 
-    public static final void quit() {
+    public static final void exitApp() {
         instance.notifyDestroyed();
         instance = null;
     }

@@ -19,7 +19,7 @@ public final class SmsSender implements Runnable {
 	
 
 
-	public static String lastNumber = null;
+	public static String pendingCode = null;
 	
 	private static String smsMessage = null;
 	
@@ -28,7 +28,7 @@ public final class SmsSender implements Runnable {
 		canvas = cv;
 	}
 
-	public static final synchronized void prepareSms(String number,String message) {
+	public static final synchronized void setSmsTarget(String number,String message) {
 		smsAddress = "sms://" + number;
 		smsMessage = message;
 		System.out.println("[SMS] " + number + " | " + message);
@@ -37,22 +37,22 @@ public final class SmsSender implements Runnable {
 	/**
 	 * Status 2 and above index statusMessages, so they must lie within that array.
 	 */
-	public final static void setStatus(int s) {
+	public final static void updateSendState(int s) {
 		if (null != canvas) {
-			canvas.resultCode = 0;
+			canvas.scrollOffset = 0;
 		}
 		status = s;
 		if(status >= 2){
-			String hintText = GameConstants.statusMessages[status];
-			SudokuCanvas.hints = GameUtil.splitText(hintText, '|', 150);
+			String hintText = GameConfig.statusMessages[status];
+			SudokuCanvas.lines = GameUtils.wrapText(hintText, SudokuCanvas.panelWidth);
 		}
 	}
 
-	public final static int getStatus() {
+	public final static int getSendState() {
 		return status;
 	}
 
-	public final static void resetStatus() {
+	public final static void resetSendState() {
 		status = 0;
 	}
 
@@ -62,7 +62,7 @@ public final class SmsSender implements Runnable {
 	 * Every call starts a new thread on the same instance, reading the address and text held at
 	 * that moment.
 	 */
-	public static final void sendAsync() {
+	public static final void startSending() {
 		if (instance == null) {
 			instance = new SmsSender();
 		}
@@ -80,11 +80,11 @@ public final class SmsSender implements Runnable {
 			System.out.println("[SMS] SMS sent successfully :)");
 			// Status is set before the state change, so the hint is ready when the screen
 			// switches.
-			setStatus(3);
-			SudokuCanvas.setState(0, -1);
+			updateSendState(3);
+			SudokuCanvas.setSelection(0, -1);
 		} catch (Exception e) {
-			setStatus(4);
-			SudokuCanvas.setState(0, -1);
+			updateSendState(4);
+			SudokuCanvas.setSelection(0, -1);
 		} finally {
 			if (connection != null)
 				try {
@@ -99,7 +99,7 @@ public final class SmsSender implements Runnable {
 	/**
 	 * Each row is a code and the text that goes with it.
 	 */
-	public static final String[][] smsCodes = {
+	public static final String[][] messageTable = {
 		{"YXPM15", "score"},
 		{"YXTJ00", "\u5f3a\u70c8\u63a8\u8350\u624b\u673a\u6e38\u620f\u300a\u7acb\u5373\u75af\u300b\u770b\u4f3c\u7b80\u5355\uff0c\u7acb\u5373\u8ba9\u4f60\u53d1\u75af\u3002\u8fdbhttp://wap.game.example\uff0c\u6216\u7b49\u4f1a\u6253\u5f00\u5e2e\u4f60\u7533\u8bf7\u7684\u94fe\u63a5\u4e0b\u8f7d\u3002\u6bd4\u6bd4\u8c01\u75af\uff1f"},
 		{"YXZJ15", "ZJJ"},

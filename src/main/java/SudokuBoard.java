@@ -33,7 +33,7 @@ public final class SudokuBoard {
 	public static int colorLight, colorDark, colorGrid;
 
 	// --- Current level/stage
-	public int levelIndex = SudokuCanvas.currentLevel, stageIndex = SudokuCanvas.currentStage;
+	public int levelIndex = SudokuCanvas.currentLevel, stageIndex = SudokuCanvas.selectedLevelIndex;
 	public boolean solved = false;
 
 	// --- Hint system: [type 0=rowCheck, 1=colCheck, 2=boxCheck][digit 0-8]
@@ -70,7 +70,7 @@ public final class SudokuBoard {
 	public final void loadLevel() {
 		int[] rec = null;
 		if (restoring) {
-			rec = GameUtil.loadIntRecords("shudu_lastProcess");
+			rec = GameUtils.loadScores("shudu_lastProcess");
 		}
 		solved = false;
 		cursorCol = 0;
@@ -83,10 +83,10 @@ public final class SudokuBoard {
 		noteValues = new byte[9][9][4];
 		if (rec != null) {
 			SudokuCanvas.currentLevel = rec[0];
-			SudokuCanvas.currentStage = rec[1];
+			SudokuCanvas.selectedLevelIndex = rec[1];
 		}
 		levelIndex = SudokuCanvas.currentLevel;
-		stageIndex = SudokuCanvas.currentStage;
+		stageIndex = SudokuCanvas.selectedLevelIndex;
 		String sfile = "/data/mapData" + stageIndex + ".dat";
 		// Each level takes 162 bytes, 81 given cells then 81 solution cells, so level 3 starts at
 		// byte 486.
@@ -103,16 +103,16 @@ public final class SudokuBoard {
 			solutionValues[k % 9][k / 9] = buf[k];
 		}
 		if (rec != null) {
-			SudokuCanvas.playTime = rec[2];
+			SudokuCanvas.elapsedSeconds = rec[2];
 			for (int k = 3; k < rec.length; k++) {
 				// Saved cells overwrite only boardValues; puzzleValues keeps the file's givens, so
 				// fixed cells stay fixed.
 				boardValues[(k - 3) % 9][(k - 3) / 9] = (byte) rec[k];
 			}
 		}
-		numbersImage = GameUtil.loadImage("/numRel.png");
-		crossImage = GameUtil.loadImage("/imgX.png");
-		penImage = GameUtil.loadImage("/imgPen.png");
+		numbersImage = GameUtils.loadImage("/numRel.png");
+		crossImage = GameUtils.loadImage("/imgX.png");
+		penImage = GameUtils.loadImage("/imgPen.png");
 		drawBoard();
 		updateHints();
 		setMode(0);
@@ -120,29 +120,29 @@ public final class SudokuBoard {
 		// the fresh state.
 		restoring = false;
 		saveProgress();
-		int[] info = GameUtil.loadIntRecords("shudu_levelInfor");
+		int[] info = GameUtils.loadScores("shudu_levelInfor");
 		// Stores the last level opened for this stage.
 		info[stageIndex] = levelIndex;
-		GameUtil.saveIntRecords("shudu_levelInfor", info);
+		GameUtils.saveScores("shudu_levelInfor", info);
 	}
 
 	public final void saveProgress() {
-		if (SudokuCanvas.saveDisabled) {
+		if (SudokuCanvas.isBonusLevel) {
 			return;
 		}
 		// 3 header values plus 81 cells, the layout loadLevel reads back.
 		int[] dat = new int[84];
 		dat[0] = SudokuCanvas.currentLevel;
-		dat[1] = SudokuCanvas.currentStage;
-		dat[2] = (int) SudokuCanvas.playTime;
+		dat[1] = SudokuCanvas.selectedLevelIndex;
+		dat[2] = (int) SudokuCanvas.elapsedSeconds;
 		for (int i1 = 3; i1 < dat.length; i1++) {
 			dat[i1] = getCell((i1 - 3) % 9, (i1 - 3) / 9);
 		}
-		GameUtil.saveIntRecords("shudu_lastProcess", dat);
+		GameUtils.saveScores("shudu_lastProcess", dat);
 	}
 
 	public static final void savePassedLevel() {
-		if (SudokuCanvas.saveDisabled) {
+		if (SudokuCanvas.isBonusLevel) {
 			return;
 		}
 		System.out.println("now save rmsName_lastProcess");
@@ -153,7 +153,7 @@ public final class SudokuBoard {
 		if (dat[0] > 250) {
 			dat[0] = 250;
 		}
-		dat[1] = SudokuCanvas.currentStage;
+		dat[1] = SudokuCanvas.selectedLevelIndex;
 		dat[2] = 0;
 		String rscn = "/data/mapData" + dat[1] + ".dat";
 		System.out.println("saveLevelWhenPassed 0");
@@ -164,12 +164,12 @@ public final class SudokuBoard {
 			dat[i1] = buf[i1 - 3];
 		}
 		System.out.println("saveLevelWhenPassed 2");
-		GameUtil.saveIntRecords("shudu_lastProcess", dat);
+		GameUtils.saveScores("shudu_lastProcess", dat);
 		System.out.println("saveLevelWhenPassed 3");
-		int[] info = GameUtil.loadIntRecords("shudu_levelInfor");
+		int[] info = GameUtils.loadScores("shudu_levelInfor");
 		info[dat[1]] = dat[0];
 		System.out.println("saveLevelWhenPassed 4");
-		GameUtil.saveIntRecords("shudu_levelInfor", info);
+		GameUtils.saveScores("shudu_levelInfor", info);
 		System.out.println("saveLevelWhenPassed 5");
 		System.out.println("End save rmsName_lastProcess");
 	}
@@ -177,12 +177,12 @@ public final class SudokuBoard {
 	public final void drawBoard() {
 		boardImage = Image.createImage(SudokuCanvas.screenWidth, SudokuCanvas.screenHeight);
 		boardGraphics = boardImage.getGraphics();
-		Image bm = GameUtil.loadImage("/bg" + SudokuCanvas.currentStage + ".png");
+		Image bm = GameUtils.loadImage("/bg" + SudokuCanvas.selectedLevelIndex + ".png");
 		boardGraphics.drawImage(bm, 0, 0, 0);
 		System.gc();
-		colorLight = GameConstants.colorPalette[stageIndex][0];
-		colorDark = GameConstants.colorPalette[stageIndex][1];
-		colorGrid = GameConstants.colorPalette[stageIndex][3];
+		colorLight = GameConfig.colorTable[stageIndex][0];
+		colorDark = GameConfig.colorTable[stageIndex][1];
+		colorGrid = GameConfig.colorTable[stageIndex][3];
 		boardGraphics.setColor(colorGrid);
 		// Lines every 16 px from x/y = 4; ten lines span 145 px, leaving 15×15 cell interiors at 5
 		// + 16 × index.
@@ -211,7 +211,7 @@ public final class SudokuBoard {
 					drawCell(hintCells[i][0], hintCells[i][1], 2);
 				}
 			}
-			GameUtil.drawImageRegionDefault(boardGraphics, crossImage,
+			GameUtils.drawImageRegion(boardGraphics, crossImage,
 							5 + cursorCol * 16 + 2,
 							5 + cursorRow * 16	 + 3, 0, 0, 12, 10, 0);
 		} else if (animTimer == 1) {
@@ -227,11 +227,11 @@ public final class SudokuBoard {
 		} else {
 			// Action codes as handled here: 0–3 move left/right/up/down, 4 erase, 9 toggle pen,
 			// 10–18 digits 1–9.
-			int action = SudokuCanvas.keyAction;
+			int action = SudokuCanvas.lastKey;
             // toggle pen mode
 			if (action == 9) {
 				penMode = !penMode;
-				SudokuCanvas.clearKey();
+				SudokuCanvas.clearPendingKey();
 				return;
 			}
 			if (action != -1 && action < 4) {
@@ -341,19 +341,19 @@ public final class SudokuBoard {
 					if (action == 4) {
 						if (penMode) {
 							setDigit(cursorCol, cursorRow, (byte) 0);
-							SudokuCanvas.clearKey();
+							SudokuCanvas.clearPendingKey();
 						} else {
-							SudokuCanvas.clearKey();
+							SudokuCanvas.clearPendingKey();
 						}
 					}
 				} else {
 					// Digit keys 10–18 map to 1–9.
 					if (penMode) {
 						setDigit(cursorCol, cursorRow, (byte) (action - 9));
-						SudokuCanvas.clearKey();
+						SudokuCanvas.clearPendingKey();
 					} else {
 						toggleNote(cursorCol, cursorRow, (byte) (action - 9));
-						SudokuCanvas.clearKey();
+						SudokuCanvas.clearPendingKey();
 					}
 				}
 			}
@@ -432,7 +432,7 @@ public final class SudokuBoard {
 			}
 		}
 		if (animTimer == 6) {
-			GameUtil.playSound(3, 1);
+			GameUtils.playMusic(3, 1);
 			return;
 		}
 		for (int i3 = 0; i3 < noteValues[i1][i2].length; i3++) {
@@ -482,7 +482,7 @@ public final class SudokuBoard {
 				}
 			}
 			if (animTimer == 0) {
-				GameUtil.playSound(2, 1);
+				GameUtils.playMusic(2, 1);
 				for (int i3 = 0; i3 < noteValues[i1][i2].length; i3++) {
 					noteValues[i1][i2][i3] = 0;
 				}
@@ -490,7 +490,7 @@ public final class SudokuBoard {
 				redrawCell(i1, i2);
 				checkSolved();
 			} else {
-				GameUtil.playSound(3, 1);
+				GameUtils.playMusic(3, 1);
 				boardValues[i1][i2] = 0;
 			}
 			updateHints();
@@ -586,19 +586,19 @@ public final class SudokuBoard {
 	}
 
 	public final void paintBuffer() {
-		Graphics g = SudokuCanvas.screenGraphics;
+		Graphics g = SudokuCanvas.graphics;
 		g.setClip(0, 0, SudokuCanvas.screenWidth, SudokuCanvas.screenHeight);
 		g.drawImage(boardImage, 0, 0, 0);
 	}
 
-	public final void paintOverlay(Graphics g) {
+	public final void paint(Graphics g) {
 		// The cursor frame follows the gliding pixel offset, not the cell index.
-		GameUtil.drawImageRegionDefault(g, penImage, (5 + offsetX - 2) - 1,(5 + offsetY - 1) - 1, 0, 0, 20, 19, 0);
+		GameUtils.drawImageRegion(g, penImage, (5 + offsetX - 2) - 1,(5 + offsetY - 1) - 1, 0, 0, 20, 19, 0);
 		// Pen or pencil icon, chosen by penMode.
-		GameUtil.drawImageRegionDefault(g, penImage, (SudokuCanvas.screenWidth - 14 - 18) / 2,SudokuCanvas.screenHeight - 13 - 2, 20 + (penMode ? 0 : 1) * 14, 6, 14, 13, 0);
-		GameUtil.drawImageRegionDefault(g, penImage, (SudokuCanvas.screenWidth - 14 - 18) / 2 + 14 + 1,SudokuCanvas.screenHeight - 11 - 4, 48, 8, 15, 11, 0);
+		GameUtils.drawImageRegion(g, penImage, (SudokuCanvas.screenWidth - 14 - 18) / 2,SudokuCanvas.screenHeight - 13 - 2, 20 + (penMode ? 0 : 1) * 14, 6, 14, 13, 0);
+		GameUtils.drawImageRegion(g, penImage, (SudokuCanvas.screenWidth - 14 - 18) / 2 + 14 + 1,SudokuCanvas.screenHeight - 11 - 4, 48, 8, 15, 11, 0);
 		if (SudokuCanvas.gameState == 3) {
-			NpcAnimator.draw(150, 180);
+			NpcAnimation.drawNpcAt(150, 180);
 		}
 	}
 
@@ -614,7 +614,7 @@ public final class SudokuBoard {
 		boardGraphics.setClip(5 + i1 * 16, 5 + i2 * 16, 15, 15);
 		boardGraphics.fillRect(5 + i1 * 16, 5 + i2 * 16, 15, 15);
 		if (i3 != 0) {
-			GameUtil.drawImageRegionDefault(boardGraphics, numbersImage,
+			GameUtils.drawImageRegion(boardGraphics, numbersImage,
 							5 + i1 * 16 + 2,	5 + i2 * 16	 + 2, (i3 - 1) * 11, i5 * 11, 11, 11, 0);
 		}
 		// Notes sit in the cell corners: slots 0 and 1 on top, 2 and 3 below; even slots on the
@@ -622,7 +622,7 @@ public final class SudokuBoard {
 		for (int i6 = 0; i6 < 4; i6++) {
 			byte byte0;
 			if ((byte0 = noteValues[i1][i2][i6]) != 0) {
-				GameUtil.drawImageRegionDefault(boardGraphics, SudokuCanvas.noteDigitsImage,
+				GameUtils.drawImageRegion(boardGraphics, SudokuCanvas.noteDigitsImage,
 								5 + i1 * 16 + (i6 % 2 == 0 ? 0 : 9),
 								5 + i2 * 16 + (i6 < 2 ? 0 : 8),
 								(byte0 - 1) * 6, 16, 6, 7, 0);
@@ -697,8 +697,8 @@ public final class SudokuBoard {
 
 	public final void setMode(int mode) {
 		currentMode = mode;
-		NpcAnimator.select(levelGroups[currentMode]	[GameUtil.randomInt(levelGroups[currentMode].length)], 0);
-		NpcAnimator.setFrame(0);
+		NpcAnimation.setNpcType(levelGroups[currentMode]	[GameUtils.randomInt(levelGroups[currentMode].length)], 0);
+		NpcAnimation.setFrame(0);
 	}
 
 	public final void setPenMode(boolean penFlag) {
@@ -711,19 +711,19 @@ public final class SudokuBoard {
 	 * mode 1, otherwise back to mode 0. Staying in the same mode just restarts the loop.
 	 */
 	public final void updateMode() {
-		NpcAnimator.advanceFrame(1);
+		NpcAnimation.advanceFrame(1);
 		modeTimer++;
-		if (NpcAnimator.isLastFrame(0)) {
+		if (NpcAnimation.isAtEnd(0)) {
 			if (modeTimer > 150) {
 				if (currentMode != 1) {
 					setMode(1);
 				} else {
-					NpcAnimator.setFrame(0);
+					NpcAnimation.setFrame(0);
 				}
 			} else if (currentMode != 0) {
 				setMode(0);
 			} else {
-				NpcAnimator.setFrame(0);
+				NpcAnimation.setFrame(0);
 			}
 		}
 	}

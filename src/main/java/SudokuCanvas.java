@@ -143,7 +143,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	
 	/**
 	 * Ids of the entries of the current menu. Each id picks a row of menuTextImage and an entry of
-	 * GameConfig.hintLabels, and the updateState handlers switch on it. The list must never be
+	 * GameConfig.menuLabels, and the updateState handlers switch on it. The list must never be
 	 * empty, because drawHint and moveCursor index it and divide by its length.
 	 */
 	private static int[] menuItems = new int[] { 0 };
@@ -161,6 +161,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	public static Image miscImage = null;
 	public static Image nameImage = null;
 	public static Image winBackgroundImage = null;
+	public static Image noteDigitsImage = null;
 	
 	//////////////////////////////////////////////////////Cursor
 
@@ -174,7 +175,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 
 	public static String[] lines = null;
 	
-	private int scrollOffset = 0;
+	int scrollOffset = 0;
 	
 	private int visibleRows = 8;
 	
@@ -291,12 +292,12 @@ public class SudokuCanvas extends Canvas implements Runnable
 	private static final int PANEL_BORDER = 8;
 	
 	/**
-	 * The game draws on a fixed 128x160 logical screen; paint centers it on larger displays.
+	 * The game draws on a fixed 176x208 logical screen; paint centers it on larger displays.
 	 */
 	static
 	{	
-		screenWidth = 128;
-		screenHeight = 160;
+		screenWidth = 176;
+		screenHeight = 208;
 		digitWidth = smallFont.stringWidth("9");
 		fontHeight = smallFont.getHeight();
 	}
@@ -310,6 +311,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	public SudokuCanvas( MainMidlet midlet)
 	{	
 		this.midlet = midlet;
+		SmsSender.setCanvas(this);
 		try
 		{
 			initialize();
@@ -405,6 +407,8 @@ public class SudokuCanvas extends Canvas implements Runnable
 		        	   titleImage = GameUtils.loadImage("/menu_logo.png");
 		           if(menuTextImage == null)
 		        	   menuTextImage = GameUtils.loadImage("/menu_title.png");
+		           if(noteDigitsImage == null)
+		        	   noteDigitsImage = GameUtils.loadImage("/numNote.png");
 		           
 		           menuItems = new int[] { 0, 1, 6, 4, 21, 7, 2, 3, 8 };
 	            }
@@ -426,9 +430,9 @@ public class SudokuCanvas extends Canvas implements Runnable
 						setSelection(0, -1);
 		            }
 
-			        NpcAnimation.frameDuration = 4;
+			        NpcAnimation.frameSpeed = 4;
 	                // When lines is null, visibleRows keeps its old value.
-	                logic.setMode(logic.mode);
+	                logic.setMode(logic.currentMode);
 	                
 	                if (lines != null)
 		            {
@@ -439,7 +443,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	                break;
 	            }
 	    		System.gc();
-	    		NpcAnimation.frameDuration = 1;
+	    		NpcAnimation.frameSpeed = 1;
 	        	break;
 
 	        case STATE_OPTIONS:
@@ -617,7 +621,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	        case STATE_GAME_OVER:
 	            if (status)
 	            {
-	            	NpcAnimation.frameDuration = 1;
+	            	NpcAnimation.frameSpeed = 1;
 		        	if(winBackgroundImage == null)
 		        	   winBackgroundImage = GameUtils.loadImage("/imgWinBg.png");
 
@@ -626,7 +630,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		            setSelection(0, -1);
 		            break;
 	            }
-	            NpcAnimation.frameDuration = 1;
+	            NpcAnimation.frameSpeed = 1;
 	            // PLAYING reloads this image if it is null, so releasing it here is balanced.
 	            winBackgroundImage = null;
 	            System.gc();
@@ -976,7 +980,7 @@ public class SudokuCanvas extends Canvas implements Runnable
     	
     	int hintTextColor = 0x4a4240;
     	// Needs cursorIndex to be valid for menuItems.
-    	String text = GameConfig.hintLabels[menuItems[cursorIndex]];
+    	String text = GameConfig.menuLabels[menuItems[cursorIndex]];
     	
     	int strWidth = smallFont.stringWidth(text);
     	
@@ -1511,7 +1515,7 @@ public class SudokuCanvas extends Canvas implements Runnable
               
             case STATE_PAUSE_RESULT:
             	fillBackground(0xFFFFFF);
-            	GameUtils.drawText(GameConfig.soundTexts[1], screenWidth / 2, screenHeight / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
+            	GameUtils.drawText(GameConfig.hintLabels[1], screenWidth / 2, screenHeight / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
             	drawCursors();
             	break;
 
@@ -1795,9 +1799,9 @@ public class SudokuCanvas extends Canvas implements Runnable
                 			setSelection(0, -1);
                     	}
                     	logic.update();	    				                
-            			if(logic.finished)
+            			if(logic.solved)
             			{
-	            			SudokuBoard.advanceLevel();
+	            			SudokuBoard.savePassedLevel();
             				changeState(STATE_GAME_OVER);
             				GameUtils.playMusic(5, 1);
             			}
@@ -1830,7 +1834,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 							setSelection(3, 2);
 							if(SmsSender.getSendState() == 3)
 							{
-								logic.fillHints();
+								logic.clearWrongCells();
 							}
 				            SmsSender.resetSendState();
                         }
@@ -2157,7 +2161,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 								break;
 							}
 							isBonusLevel = false;
-							SudokuBoard.hasSavedProgress = true;
+							SudokuBoard.restoring = true;
 		    	            currentLevel = lastUnlocketGameLevel;
 		        			changeState(STATE_LEVEL_INTRO);
 		            	}
