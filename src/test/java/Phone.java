@@ -47,13 +47,17 @@ public class Phone {
 
 	/** Moves the menu cursor down to an entry and chooses it. */
 	public static void choose(int index) throws Exception {
+		pointAt(index);
+		press(FIRE);
+	}
+
+	public static void pointAt(int index) throws Exception {
 		for (int i = 0; cursor() != index; i++) {
 			if (i > 30) {
 				throw new AssertionError("menu cursor stuck at " + cursor() + " in state " + SudokuCanvas.gameState);
 			}
 			press(DOWN);
 		}
-		press(FIRE);
 	}
 
 	/** The board's grids are [column][row]. */

@@ -52,6 +52,8 @@ public class PlayTest {
 		assertEquals(digit, Phone.grid("boardValues")[col][row]);
 		Phone.press(Phone.FIRE);
 		assertEquals(0, Phone.grid("boardValues")[col][row]);
+		assertEquals("sound is off", -1, Phone.field(GameUtils.class, "currentSoundId"));
+		assertEquals("sound is off", -1, Phone.field(GameUtil.class, "si"));
 		Phone.press(Phone.RIGHT);
 		Phone.moveTo((col + 1) % 9, row);
 		assertTrue(SudokuCanvas.elapsedSeconds > started);
@@ -135,8 +137,8 @@ public class PlayTest {
 	@Test
 	public void f_theTimeNoticeStopsTheClockUntilFire() throws Exception {
 		SudokuCanvas.elapsedSeconds = 538;
-		Phone.waitFor(() -> SudokuCanvas.isBonusMode);
-		assertTrue(text().contains(GameConfig.storyTexts[1].substring(0, 6)));
+		Phone.waitFor(() -> text().startsWith(GameConfig.storyTexts[1].substring(0, 6)));
+		assertTrue(SudokuCanvas.isBonusMode);
 		long stopped = SudokuCanvas.elapsedSeconds;
 		Thread.sleep(1500);
 		assertEquals(stopped, SudokuCanvas.elapsedSeconds);
@@ -167,7 +169,24 @@ public class PlayTest {
 	}
 
 	@Test
-	public void h_chooseLevelTakesANumberWithinTheUnlockedOnes() throws Exception {
+	public void h_leavingTheAppDuringPlayOpensThePauseMenuWhoseHelpComesBackToIt() throws Exception {
+		MainMidlet.canvas.hideNotify();
+		assertEquals(SudokuCanvas.STATE_PAUSE_MENU, SudokuCanvas.gameState);
+		MainMidlet.instance.pauseApp();
+		Phone.choose(2);
+		Phone.waitState(SudokuCanvas.STATE_OPTIONS);
+		Phone.choose(0);
+		Phone.waitState(SudokuCanvas.STATE_NUMBER_PAD_B);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitState(SudokuCanvas.STATE_OPTIONS);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitState(SudokuCanvas.STATE_PLAYING);
+	}
+
+	@Test
+	public void i_chooseLevelTakesANumberWithinTheUnlockedOnes() throws Exception {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
 		Phone.choose(3);
@@ -194,7 +213,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void i_aFullBoardEndsTheLevelAndRefusingTheScoreQuestionOpensTheNext() throws Exception {
+	public void j_aFullBoardEndsTheLevelAndRefusingTheScoreQuestionOpensTheNext() throws Exception {
 		Phone.solve();
 		Phone.waitFor(() -> text().startsWith(GameConfig.dialogTexts[12]));
 		assertEquals(1, SmsSender.getSendState());
@@ -206,7 +225,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void j_pastTheUnlockedLevelsThePackAsksToUnlock() throws Exception {
+	public void k_pastTheUnlockedLevelsThePackAsksToUnlock() throws Exception {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
 		Phone.choose(3);
