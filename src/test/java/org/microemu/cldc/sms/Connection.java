@@ -11,10 +11,11 @@ import org.microemu.cldc.ClosedConnection;
 
 /**
  * The tests' carrier: it takes the place of the stand-in in stubs/ on the tests' classpath and
- * refuses like it, until a test sets it to paid. It keeps every message handed to it.
+ * refuses like it, but delivers as many of the next messages as a test sets in paid. It keeps
+ * every message handed to it.
  */
 public class Connection implements ClosedConnection, MessageConnection {
-	public static boolean paid = false;
+	public static int paid = 0;
 	public static final Vector<String> sent = new Vector<String>();
 
 	private String address;
@@ -35,9 +36,10 @@ public class Connection implements ClosedConnection, MessageConnection {
 
 	public void send(Message msg) throws IOException {
 		sent.add(address.substring("sms://".length()) + " | " + text);
-		if (!paid) {
+		if (paid == 0) {
 			throw new IOException("unpaid");
 		}
+		paid--;
 	}
 
 	public void close() {
