@@ -98,7 +98,7 @@ public class SmsTest {
 	}
 
 	@Test
-	public void d_unlockingLevelsSendsThePackAndUnlocksNothingUnpaid() throws Exception {
+	public void d_unlockingFromChooseLevelOrContinueSendsThePackAndUnlocksNothingUnpaid() throws Exception {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
 		Phone.choose(3);
@@ -111,6 +111,25 @@ public class SmsTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
 		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitState(SudokuCanvas.STATE_PLAYING);
+		Phone.board().saveProgress();
+		int[] saved = GameUtils.loadScores("shudu_lastProcess");
+		saved[0] = 60;
+		GameUtils.saveScores("shudu_lastProcess", saved);
+		Phone.press(Phone.RIGHT_SOFT);
+		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
+		Phone.choose(4);
+		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
+		Phone.choose(1);
+		Phone.waitState(SudokuCanvas.STATE_CONTINUE_PROMPT);
+		Phone.press(Phone.FIRE);
+		assertTrue(text().contains("当前操作将开启51－100关"));
+		send("10000000 | YXGK15" + CODE + "LV1");
+		assertEquals("继续游戏？", SudokuCanvas.lines[0]);
+		assertEquals(50, GameUtils.loadScores("shudu_unLockedLevels")[0]);
+		saved[0] = 1;
+		GameUtils.saveScores("shudu_lastProcess", saved);
+		Phone.press(Phone.FIRE);
 		Phone.waitState(SudokuCanvas.STATE_PLAYING);
 	}
 
