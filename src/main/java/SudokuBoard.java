@@ -120,8 +120,11 @@ public final class SudokuBoard {
 		// the fresh state.
 		restoring = false;
 		saveProgress();
+		if (SudokuCanvas.isBonusLevel) {
+			return;
+		}
 		int[] info = GameUtils.loadScores("shudu_levelInfor");
-		// Stores the last level opened for this stage.
+		// Stores the last level opened for this stage; practice, like saveProgress, stores nothing.
 		info[stageIndex] = levelIndex;
 		GameUtils.saveScores("shudu_levelInfor", info);
 	}

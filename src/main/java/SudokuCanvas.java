@@ -534,7 +534,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 					panelWidth = fullWidth;
 					// Help pages 11..15 map to helpTexts 0..4.
 					lines=GameUtils.wrapText( GameConfig.helpTexts[stateId - STATE_NUMBER_PAD_A], panelWidth );
-			        // Rows that fit between the margins, for example (160 - 10 - 10 - 11) / 13 = 9
+			        // Rows that fit between the margins, for example (208 - 10 - 10 - 11) / 13 = 13
 			        // rows with a 13-pixel font.
 			        visibleRows = ( screenHeight - MENU_SIZE - MENU_SIZE - rowHeight ) / fontHeight;
 	            }
@@ -706,7 +706,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		drawTiles();
 
 		int progressX = (screenWidth - 124) / 2;
-		// (160 - 12) * 4 / 5 = 118 on the logical screen.
+		// (208 - 12) * 4 / 5 = 156 on the logical screen.
 		int progressY = (screenHeight - (12)) * 4 / 5;
 		drawFrame(progressX, progressY, 124, 6, panelColors[3]);
 
@@ -1104,8 +1104,8 @@ public class SudokuCanvas extends Canvas implements Runnable
 			int scoreBase = 0;
 	   		offsetY += 17;
 	   		
-	   		// Digit count of the score, for centering; 1234 gives 4 digits and offsetX (128 - 23 -
-	   		// 28) / 2 = 38. A score of 0 counts as no digits.
+	   		// Digit count of the score, for centering; 1234 gives 4 digits and offsetX (176 - 23 -
+	   		// 28) / 2 = 62. A score of 0 counts as no digits.
 	   		while(scoreForDrawWidth > 0)
 	   		{
 	   			scoreForDrawWidth /= 10;
@@ -1401,7 +1401,7 @@ public class SudokuCanvas extends Canvas implements Runnable
     	graphics = g;
     	g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight()); 
-        // Everything after this draws in the 128x160 logical space, with black borders around it.
+        // Everything after this draws in the 176x208 logical space, with black borders around it.
         g.translate(( getWidth() - screenWidth ) / 2, ( getHeight() - screenHeight ) / 2);
     	
     	switch (gameState)

@@ -24,6 +24,7 @@ public class ContinueTest {
 
 	@Test
 	public void b_practicePlaysLevelZeroAfterTheIntroductionAndSavesNothing() throws Exception {
+		GameUtils.saveScores("shudu_levelInfor", new int[] { 0, 5, 0, 0 });
 		Phone.choose(0);
 		Phone.waitState(SudokuCanvas.STATE_ABOUT);
 		Phone.choose(1);
@@ -42,6 +43,7 @@ public class ContinueTest {
 		Phone.solve();
 		Phone.waitState(SudokuCanvas.STATE_ABOUT);
 		assertFalse(GameUtils.hasRecordStore("shudu_lastProcess"));
+		assertEquals(5, GameUtils.loadScores("shudu_levelInfor")[1]);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
 	}
