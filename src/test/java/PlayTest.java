@@ -15,15 +15,20 @@ public class PlayTest {
 		return String.join("", SudokuCanvas.lines);
 	}
 
-	@Test
-	public void a_newGameOpensTheIntroThenLevelOneOfThePack() throws Exception {
-		Phone.toMainMenu();
-		Phone.choose(0);
+	/** From the 码数字喽 menu: 进入游戏, then 初级. */
+	static void newGameOfTheFirstPack() throws Exception {
 		Phone.waitState(SudokuCanvas.STATE_ABOUT);
 		Phone.choose(0);
 		Phone.waitState(SudokuCanvas.STATE_LEVEL_CONFIRM);
 		Phone.choose(0);
 		Phone.waitState(SudokuCanvas.STATE_LEVEL_INTRO);
+	}
+
+	@Test
+	public void a_newGameOpensTheIntroThenLevelOneOfThePack() throws Exception {
+		Phone.toMainMenu();
+		Phone.choose(0);
+		newGameOfTheFirstPack();
 		assertTrue(text().contains(GameConfig.rankTexts[0]));
 		Phone.waitState(SudokuCanvas.STATE_PLAYING);
 		assertEquals(1, SudokuCanvas.currentLevel);

@@ -36,15 +36,6 @@ public class SmsTest {
 		assertEquals(0, SmsSender.getSendState());
 	}
 
-	static void newGame() throws Exception {
-		Phone.choose(0);
-		Phone.waitState(SudokuCanvas.STATE_ABOUT);
-		Phone.choose(0);
-		Phone.waitState(SudokuCanvas.STATE_LEVEL_CONFIRM);
-		Phone.choose(0);
-		Phone.waitState(SudokuCanvas.STATE_PLAYING);
-	}
-
 	static int emptyCells() throws Exception {
 		int empty = 0;
 		for (byte[] column : Phone.grid("boardValues")) {
@@ -82,7 +73,9 @@ public class SmsTest {
 
 	@Test
 	public void c_theSedativeIsAskedForWithLeftSoftAndFillsNothingUnpaid() throws Exception {
-		newGame();
+		Phone.choose(0);
+		PlayTest.newGameOfTheFirstPack();
+		Phone.waitState(SudokuCanvas.STATE_PLAYING);
 		int empty = emptyCells();
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(1, SmsSender.getSendState());
