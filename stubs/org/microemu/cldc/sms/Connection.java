@@ -23,9 +23,6 @@ public class Connection implements ClosedConnection, MessageConnection {
 	}
 
 	public Message newMessage(String type) {
-		if (!TEXT_MESSAGE.equals(type)) {
-			throw new IllegalArgumentException(type);
-		}
 		return new TextMessage() {
 			public void setPayloadText(String data) {
 			}
