@@ -51,6 +51,14 @@ public class Phone {
 		press(FIRE);
 	}
 
+	/** Pauses the game with right soft and chooses an entry of the pause menu. */
+	public static void pauseAndChoose(int index, int state) throws Exception {
+		press(RIGHT_SOFT);
+		waitState(SudokuCanvas.STATE_PAUSE_MENU);
+		choose(index);
+		waitState(state);
+	}
+
 	public static void pointAt(int index) throws Exception {
 		for (int i = 0; cursor() != index; i++) {
 			if (i > 30) {

@@ -155,10 +155,7 @@ public class PlayTest {
 	@Test
 	public void g_pauseSavesTheGameAndGoesBackToTheSameBoard() throws Exception {
 		byte[][] board = Phone.grid("boardValues");
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
-		Phone.choose(0);
-		Phone.waitState(SudokuCanvas.STATE_RESULT_WAIT);
+		Phone.pauseAndChoose(0, SudokuCanvas.STATE_RESULT_WAIT);
 		assertEquals("关卡已保存。", SudokuCanvas.lines[0]);
 		int[] saved = GameUtils.loadScores("shudu_lastProcess");
 		assertEquals(1, saved[0]);
@@ -192,10 +189,7 @@ public class PlayTest {
 
 	@Test
 	public void i_chooseLevelTakesANumberWithinTheUnlockedOnes() throws Exception {
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
-		Phone.choose(3);
-		Phone.waitState(SudokuCanvas.STATE_SCORE_SUBMIT);
+		Phone.pauseAndChoose(3, SudokuCanvas.STATE_SCORE_SUBMIT);
 		Phone.press(Phone.FIRE);
 		assertEquals(SudokuCanvas.STATE_SCORE_SUBMIT, SudokuCanvas.gameState);
 		Phone.digits("300");
@@ -231,10 +225,7 @@ public class PlayTest {
 
 	@Test
 	public void k_pastTheUnlockedLevelsThePackAsksToUnlock() throws Exception {
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
-		Phone.choose(3);
-		Phone.waitState(SudokuCanvas.STATE_SCORE_SUBMIT);
+		Phone.pauseAndChoose(3, SudokuCanvas.STATE_SCORE_SUBMIT);
 		Phone.digits("50");
 		Phone.press(Phone.FIRE);
 		Phone.waitState(SudokuCanvas.STATE_PLAYING);

@@ -92,10 +92,7 @@ public class SmsTest {
 
 	@Test
 	public void d_unlockingFromChooseLevelOrContinueSendsThePackAndUnlocksNothingUnpaid() throws Exception {
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
-		Phone.choose(3);
-		Phone.waitState(SudokuCanvas.STATE_SCORE_SUBMIT);
+		Phone.pauseAndChoose(3, SudokuCanvas.STATE_SCORE_SUBMIT);
 		Phone.digits("60");
 		Phone.press(Phone.FIRE);
 		send("10000000 | YXGK15" + CODE + "LV1");
@@ -109,10 +106,7 @@ public class SmsTest {
 		int[] saved = GameUtils.loadScores("shudu_lastProcess");
 		saved[0] = 60;
 		GameUtils.saveScores("shudu_lastProcess", saved);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
-		Phone.choose(4);
-		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
+		Phone.pauseAndChoose(4, SudokuCanvas.STATE_MAIN_MENU);
 		Phone.choose(1);
 		Phone.waitState(SudokuCanvas.STATE_CONTINUE_PROMPT);
 		Phone.press(Phone.FIRE);
@@ -176,10 +170,7 @@ public class SmsTest {
 
 	@Test
 	public void h_aPaidUnlockAddsThePacksStepAndSavesIt() throws Exception {
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
-		Phone.choose(4);
-		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
+		Phone.pauseAndChoose(4, SudokuCanvas.STATE_MAIN_MENU);
 		GameUtils.saveScores("shudu_levelInfor", new int[] { 3, 0, 0, 6 });
 		Phone.choose(0);
 		Phone.waitState(SudokuCanvas.STATE_ABOUT);
@@ -197,10 +188,7 @@ public class SmsTest {
 
 	@Test
 	public void i_tellAFriendAddsAHundredOnlyWhenTheSecondMessageIsSent() throws Exception {
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
-		Phone.choose(4);
-		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
+		Phone.pauseAndChoose(4, SudokuCanvas.STATE_MAIN_MENU);
 		int score = SudokuCanvas.playerScore;
 		Phone.choose(2);
 		Phone.waitState(SudokuCanvas.STATE_NICKNAME_ENTRY);
