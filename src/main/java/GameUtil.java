@@ -79,7 +79,7 @@ public final class GameUtil implements PlayerListener {
 					retBuffer = new byte[length];	
 					System.out.println(Runtime.getRuntime().freeMemory()+
 					"A-4");
-					is.read(retBuffer, 0, length);	
+					is.readFully(retBuffer, 0, length);	
 					System.out.println(Runtime.getRuntime().freeMemory()+
 					"A-5");
 				}
@@ -337,10 +337,11 @@ public final class GameUtil implements PlayerListener {
     public static final int[] loadIntRecords(String rsName)
     {
     	int[] cRecords=null;
+    	RecordStore rs=null;
     	try
     	{
     		
-    		RecordStore rs= RecordStore.openRecordStore(rsName, false);
+    		rs= RecordStore.openRecordStore(rsName, false);
     		byte[] bS=rs.getRecord(1);
     		cRecords=new int[bS.length/4];
     		
@@ -352,6 +353,7 @@ public final class GameUtil implements PlayerListener {
     	}
     	catch(Exception e){ 
     		cRecords=null;
+    		try{ rs.closeRecordStore(); }catch(Exception e1){ }
     	}
     	
     
@@ -365,10 +367,11 @@ public final class GameUtil implements PlayerListener {
      */
     public static final void saveIntRecords(String rsname,int[] records)
     {
+    	RecordStore rs=null;
     	try
     	{
     		boolean ms=recordStoreExists(rsname);         
-    	       RecordStore rs= RecordStore.openRecordStore(rsname, true);
+    	       rs= RecordStore.openRecordStore(rsname, true);
     	       ByteArrayOutputStream bas=new ByteArrayOutputStream();
     	       DataOutputStream dos=new DataOutputStream(bas);
     	       for(int i=0;i<records.length;i++)
@@ -381,7 +384,9 @@ public final class GameUtil implements PlayerListener {
     	      else rs.setRecord(1, bytes, 0, bytes.length);
     	      rs.closeRecordStore();   
     	}
-    	catch(Exception e){ }
+    	catch(Exception e){
+    		try{ rs.closeRecordStore(); }catch(Exception e1){ }
+    	}
     	
     }
     

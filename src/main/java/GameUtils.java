@@ -146,7 +146,7 @@ public class GameUtils implements PlayerListener {
 		int height = 0;
 		// Frames in range take reference point and size from their GameConfig.hitBoxes row;
 		// otherwise the whole image is drawn with no reference offset.
-		if (frmIdx >= 0 && frmIdx < img.getWidth()) {
+		if (frmIdx >= 0 && frmIdx < GameConfig.hitBoxes.length) {
 			xRef = GameConfig.hitBoxes[frmIdx][0]; 
 			yRef = GameConfig.hitBoxes[frmIdx][1];
 			width = GameConfig.hitBoxes[frmIdx][2];
@@ -383,20 +383,22 @@ public class GameUtils implements PlayerListener {
 	public static int[] loadScores(String STORE_NAME) {
 		// Record 1 holds 4-byte big-endian ints as written by saveScores; trailing bytes beyond a
 		// multiple of 4 are ignored. Any failure, including a missing store, gives null.
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(STORE_NAME, false);
+			store = RecordStore.openRecordStore(STORE_NAME, false);
 			byte[] scores = null;
 			scores = store.getRecord(1);
 			int[] scores1 = new int[scores.length / 4];
 
 			for (int i = 0; i < scores1.length; ++i) {
-				scores1[i] = (~0 & (scores[i * 4 + 0] << 24)) + (~0 & (scores[i * 4 + 1] << 16))
+				scores1[i] = (~0 & (scores[i * 4 + 0] << 24)) + (0xffffff & (scores[i * 4 + 1] << 16))
 						+ (0xffff & (scores[i * 4 + 2] << 8)) + (0xff & scores[i * 4 + 3]);
 			}
 
 			store.closeRecordStore();
 			return scores1;
 		} catch (Exception e) {
+			try { store.closeRecordStore(); } catch (Exception e1) { }
 			return null;
 		}
 	}
@@ -539,7 +541,7 @@ public class GameUtils implements PlayerListener {
 			int shift = start % 2;
 			byte[] all_datas = new byte[(len + 1 + shift) / 2];
 
-			ins.read(all_datas);
+			ins.readFully(all_datas);
 			
 			datas = new byte[len];
 			for (int i = 0; i < datas.length; i++) {
@@ -627,12 +629,13 @@ public class GameUtils implements PlayerListener {
 	 * 将整型数组写入记录存储的第一条记录
 	 */
 	public static void saveScores(String STORE_NAME, int scores[]) {
+		RecordStore store = null;
 		try {
 			// The check must come before the open, because opening with create=true makes the
 			// store exist. An existing but empty store counts as new, so it gets addRecord, which
 			// creates record 1.
 			boolean alreadyExists = hasRecordStore(STORE_NAME);
-			RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
+			store = RecordStore.openRecordStore(STORE_NAME, true);
 
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			DataOutputStream output = new DataOutputStream(bytes);
@@ -651,6 +654,7 @@ public class GameUtils implements PlayerListener {
 			
 			store.closeRecordStore();
 		} catch (Exception e) {
+			try { store.closeRecordStore(); } catch (Exception e1) { }
 		}
 	}	
 
@@ -662,7 +666,7 @@ public class GameUtils implements PlayerListener {
 		if(!soundEnabled) return;
 		
 		// The same id with a live player reuses it and just restarts it; otherwise the previous
-		// player is stopped before a new one is made.
+		// player is stopped and closed before a new one is made.
 		if (currentSoundId == mediaId && player!=null) {
 		}else{
 			stopMusic();//关闭前一个音乐，再打开新的音乐
@@ -683,10 +687,10 @@ public class GameUtils implements PlayerListener {
 	public static void stopMusic(){
 	
 		try {
-			// Only a player in the STARTED state is stopped and released; otherwise the reference
-			// is kept.
-			if(!(player==null || player.getState() != Player.STARTED )){
-				player.stop();
+			// A started player is stopped; any player is then closed and released.
+			if(player != null){
+				if(player.getState() == Player.STARTED)
+					player.stop();
 
 		        player.close();
 		        

@@ -121,7 +121,7 @@ public class NpcAnimation {
 	 */
 	public static void setFrame(int newFrame) {
 		currentFrame = newFrame;
-		if (currentFrame > currentFrames.length || currentFrame < 0) {
+		if (currentFrame >= currentFrames.length || currentFrame < 0) {
 			currentFrame = 0;
 		}
 	}

@@ -21,7 +21,7 @@ public final class NpcAnimator {
 
 	public static final void setFrame(int frame) {
 		frameIndex = frame;
-		if (frameIndex > currentFrames.length || frameIndex < 0) {
+		if (frameIndex >= currentFrames.length || frameIndex < 0) {
 			frameIndex = 0;
 		}
 	}

@@ -340,6 +340,10 @@ public final class SudokuBoard {
 			if (velocityX == 0 && velocityY == 0) {
 				cursorCol = offsetX / 16;
 				cursorRow = offsetY / 16;
+				// A digit is checked against the hints of the cell the cursor has come to rest on.
+				if (cursorCol != prevCol || cursorRow != prevRow) {
+					updateHints();
+				}
 				if (action <= 9 || action >= 19) {
 					if (action == 4) {
 						if (penMode) {
@@ -462,6 +466,7 @@ public final class SudokuBoard {
 	 * Entering the digit already in the cell erases it. Givens are never changed.
 	 */
 	public final void setDigit(int i1, int i2, byte byte0) {
+		byte byte2 = boardValues[i1][i2];
 		if (boardValues[i1][i2] == byte0) {
 			byte0 = 0;
 		}
@@ -494,7 +499,7 @@ public final class SudokuBoard {
 				checkSolved();
 			} else {
 				GameUtils.playMusic(3, 1);
-				boardValues[i1][i2] = 0;
+				boardValues[i1][i2] = byte2;
 			}
 			updateHints();
 			// The NPC reacts with mode 3 for an accepted digit, 2 for a conflict.

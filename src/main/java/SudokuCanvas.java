@@ -880,7 +880,7 @@ public class SudokuCanvas extends Canvas implements Runnable
    		int timerY = 134;
    		long totalSeconds = elapsedSeconds;
    		
-   		// Play time as h:mm:ss with one hour digit. This fits because run stops counting at 36000
+   		// Play time as h:mm:ss with one hour digit. This fits because run stops counting at 35999
    		// seconds; 3725 seconds shows 1:02:05.
    		for( int i = 0; i < 3; i++ )
    		{
@@ -1258,7 +1258,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		}
 	}
 	
-	public void hideNotify()
+	public synchronized void hideNotify()
 	{
 		GameUtils.stopMusic();
         // Leaving the app during play opens the pause menu, but not while an SMS is being handled.
@@ -1552,8 +1552,8 @@ public class SudokuCanvas extends Canvas implements Runnable
 				}
 				else
 				{
-					// play time only counts while a level is being played, capped at ten hours
-					if(gameState == STATE_PLAYING && !isBonusMode && elapsedSeconds < 60 * 60 * 10 ) 
+					// play time only counts while a level is being played, capped at 9:59:59
+					if(gameState == STATE_PLAYING && !isBonusMode && elapsedSeconds < 60 * 60 * 10 - 1 ) 
 					{
 						elapsedSeconds += 1;
 					}
@@ -1662,7 +1662,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	}
 	
 	// SMS send states: 0 idle, 1 awaiting confirmation, 2 sending, 3 sent, 4 failed
-	private void updateState()
+	private synchronized void updateState()
 	{
 		stateTimer++;
 		animationTick++;

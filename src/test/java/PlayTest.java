@@ -27,10 +27,12 @@ public class PlayTest {
 	@Test
 	public void a_newGameOpensTheIntroThenLevelOneOfThePack() throws Exception {
 		Phone.toMainMenu();
+		GameUtils.saveScores("shudu_playerSocre", new int[] { 0x00800000 });
 		Phone.choose(0);
 		newGameOfTheFirstPack();
 		assertTrue(text().contains(GameConfig.rankTexts[0]));
 		Phone.waitState(SudokuCanvas.STATE_PLAYING);
+		assertEquals("the saved score, read back whole", 0x00800000, SudokuCanvas.playerScore);
 		assertEquals(1, SudokuCanvas.currentLevel);
 		assertEquals(0, SudokuCanvas.selectedLevelIndex);
 		byte[] level = Levels.level(0, 1);
@@ -95,6 +97,26 @@ public class PlayTest {
 			}
 			assertTrue("a cell to try unit " + unit, tried);
 		}
+		// A digit typed while the cursor still glides is checked at the cell where it comes to rest.
+		byte[][] board = Phone.grid("boardValues");
+		int k = 0;
+		while (board[k % 9][k / 9] != 0 || k % 9 == 8 || board[k % 9 + 1][k / 9] != 0
+				|| (Levels.allowed(board, k % 9, k / 9) & ~Levels.allowed(board, k % 9 + 1, k / 9)) == 0) {
+			k++;
+		}
+		int col = k % 9, row = k / 9, open = Levels.allowed(board, col, row);
+		int d = Integer.numberOfTrailingZeros(open & ~Levels.allowed(board, col + 1, row));
+		Phone.moveTo(col, row);
+		Phone.press(Phone.RIGHT);
+		MainMidlet.canvas.keyPressed('0' + d);
+		Phone.waitFor(() -> Phone.boardInt("cursorCol") == col + 1 && Phone.boardInt("velocityX") == 0);
+		MainMidlet.canvas.keyReleased('0' + d);
+		assertEquals(0, board[col + 1][row]);
+		// A conflicting digit typed over one of the player's own leaves the player's digit.
+		Phone.type(col, row, d);
+		Phone.press('0' + Integer.numberOfTrailingZeros(0x3FE & ~open));
+		assertEquals(d, board[col][row]);
+		Phone.type(col, row, d);
 	}
 
 	@Test
