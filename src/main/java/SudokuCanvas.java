@@ -24,49 +24,49 @@ public class SudokuCanvas extends Canvas implements Runnable
 	   
 	public static final byte STATE_PLAYING = 3; // 游戏
 
-	public static final byte STATE_OPTIONS = 4;
+	public static final byte STATE_HELP_MENU = 4;
 	
-	public static final byte STATE_ABOUT = 5;
+	public static final byte STATE_NEW_GAME_MENU = 5;
 	
-	public static final byte STATE_LEVEL_SELECT = 6; // 游戏关卡选择
+	public static final byte STATE_PRACTICE_DIFFICULTY = 6; // 游戏关卡选择
 	
-	public static final byte STATE_LEVEL_CONFIRM = 7;
+	public static final byte STATE_GAME_DIFFICULTY = 7;
 	
 	public static final byte STATE_PAUSE_MENU = 8; // 游戏选择菜单
 	
 	public static final byte STATE_LEVEL_INTRO = 9; // 游戏进入关卡介绍
 	
-	public static final byte STATE_DIFFICULTY = 10; // 游戏背景音乐选项
+	public static final byte STATE_SOUND_SWITCH = 10; // 游戏背景音乐选项
 
 	// 游戏帮助界面
 
-	public static final byte STATE_NUMBER_PAD_A = 11;
+	public static final byte STATE_HELP_PAGE_A = 11;
 	
-	public static final byte STATE_NUMBER_PAD_B = 12;
+	public static final byte STATE_HELP_PAGE_B = 12;
 	
-	public static final byte STATE_NUMBER_PAD_C = 13;
+	public static final byte STATE_HELP_PAGE_C = 13;
 	
-	public static final byte STATE_NUMBER_PAD_D = 14;
+	public static final byte STATE_HELP_PAGE_D = 14;
 	
-	public static final byte STATE_NUMBER_PAD_E = 15;
+	public static final byte STATE_HELP_PAGE_E = 15;
 	
-	public static final byte STATE_RANKING = 16; // 显示游戏进度
+	public static final byte STATE_MY_SCORE = 16; // 显示游戏进度
 	
 	public static final byte STATE_CONTINUE_PROMPT = 17; // 继续上次游戏
 	
-	public static final byte STATE_HELP_SCREEN = 18;
+	public static final byte STATE_NET_RANKING = 18;
 	
-	public static final byte STATE_NICKNAME_ENTRY = 19;
+	public static final byte STATE_TELL_FRIEND = 19;
 	
 	public static final byte STATE_NAME_ENTRY = 20;
 	
-	public static final byte STATE_SCORE_SUBMIT = 21;
+	public static final byte STATE_LEVEL_ENTRY = 21;
 	
-	public static final byte STATE_RESULT_WAIT = 22;
+	public static final byte STATE_SAVED = 22;
 	
-	public static final byte STATE_GAME_OVER = 23;
+	public static final byte STATE_LEVEL_SOLVED = 23;
 	
-	public static final byte STATE_PAUSE_RESULT = 24;
+	public static final byte STATE_SOUND_PROMPT = 24;
 	
 	public static final byte KEY_NONE = -1; // 按键为空
 	
@@ -259,9 +259,9 @@ public class SudokuCanvas extends Canvas implements Runnable
 	public static boolean hasShownHelp = false;
 	
 	/**
-	 * State to return to on "back". changeState leaves it unchanged when leaving the options
-	 * screen or a help page, so going back from options returns to whatever opened options, not to
-	 * a help page.
+	 * State to return to on "back". changeState leaves it unchanged when leaving the help menu or
+	 * a help page, so going back from the help menu returns to whatever opened it, not to a help
+	 * page.
 	 */
 	private static int pendingStateId = -1;
 	
@@ -333,7 +333,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 			saveCursorState( newState );
 			resetInputState();
 			
-			if (gameState != STATE_OPTIONS && (gameState < STATE_NUMBER_PAD_A || gameState > STATE_NUMBER_PAD_E))
+			if (gameState != STATE_HELP_MENU && (gameState < STATE_HELP_PAGE_A || gameState > STATE_HELP_PAGE_E))
 			{
 				pendingStateId = gameState;
 			}
@@ -341,7 +341,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 			gameState = newState;
 			
 			// The exit hook runs for pendingStateId. Usually that is the state just left, but it
-			// is not when leaving options or a help page.
+			// is not when leaving the help menu or a help page.
 			switchState(pendingStateId, false);
 			switchState(gameState, true);
 				
@@ -446,7 +446,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	    		NpcAnimation.frameSpeed = 1;
 	        	break;
 
-	        case STATE_OPTIONS:
+	        case STATE_HELP_MENU:
 	        	if(status)
 	        	{
 	        		menuItems = new int[] { 13, 14, 26, 15, 16 };
@@ -455,7 +455,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	        	}
 	            break;
 
-	        case STATE_ABOUT:
+	        case STATE_NEW_GAME_MENU:
 	        	if(status)
 	        	{
 	        		menuItems = new int[] { 10, 9 };
@@ -464,8 +464,8 @@ public class SudokuCanvas extends Canvas implements Runnable
 	        	}
 	            break;
 
-	        case STATE_LEVEL_SELECT:
-	        case STATE_LEVEL_CONFIRM:
+	        case STATE_PRACTICE_DIFFICULTY:
+	        case STATE_GAME_DIFFICULTY:
 	        	if(status)
 	        	{
 	        		NpcAnimation.setNpcType(1, 0);
@@ -508,13 +508,13 @@ public class SudokuCanvas extends Canvas implements Runnable
 	            System.gc();
 	            break;
 
-	        case STATE_DIFFICULTY:
+	        case STATE_SOUND_SWITCH:
 	            if( status )
 	            {
 	                NpcAnimation.setNpcType(1, 0);
 		            NpcAnimation.setFrame(0);
-		            // STATE_DIFFICULTY is the sound on/off screen: item 11 when sound is on, 12
-		            // when it is off. musicToggle follows it, with 0 meaning on.
+		            // Item 11 when sound is on, 12 when it is off. musicToggle follows it, with 0
+		            // meaning on.
 		            menuItems = new int[] { GameUtils.soundEnabled ? 11 : 12 };
 		            if (!GameUtils.soundEnabled)
 		            {
@@ -523,24 +523,24 @@ public class SudokuCanvas extends Canvas implements Runnable
 	            }
 	            break;
 
-	        case STATE_NUMBER_PAD_A:
-	        case STATE_NUMBER_PAD_B:
-	        case STATE_NUMBER_PAD_C:
-	        case STATE_NUMBER_PAD_D:
-	        case STATE_NUMBER_PAD_E:
+	        case STATE_HELP_PAGE_A:
+	        case STATE_HELP_PAGE_B:
+	        case STATE_HELP_PAGE_C:
+	        case STATE_HELP_PAGE_D:
+	        case STATE_HELP_PAGE_E:
 	            if( status )
 	            {
 	            	scrollOffset = 0;
 					panelWidth = fullWidth;
 					// Help pages 11..15 map to helpTexts 0..4.
-					lines=GameUtils.wrapText( GameConfig.helpTexts[stateId - STATE_NUMBER_PAD_A], panelWidth );
+					lines=GameUtils.wrapText( GameConfig.helpTexts[stateId - STATE_HELP_PAGE_A], panelWidth );
 			        // Rows that fit between the margins, for example (208 - 10 - 10 - 11) / 13 = 13
 			        // rows with a 13-pixel font.
 			        visibleRows = ( screenHeight - MENU_SIZE - MENU_SIZE - rowHeight ) / fontHeight;
 	            }
 	            break;
 
-	        case STATE_RANKING:
+	        case STATE_MY_SCORE:
 	            if( status )
 	            {
 	            	if(miscImage == null)
@@ -576,7 +576,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				}
 		        break;
 
-	        case STATE_HELP_SCREEN:
+	        case STATE_NET_RANKING:
 	            if( status )
 	            {
 	            	panelWidth = narrowWidth;
@@ -585,10 +585,10 @@ public class SudokuCanvas extends Canvas implements Runnable
 	            }
 	            break;
 
-	        case STATE_NICKNAME_ENTRY:
+	        case STATE_TELL_FRIEND:
 	            if( status )
 	            {
-	            	// Nickname entry takes exactly 11 digits; updateState sends only when the
+	            	// The friend's number takes exactly 11 digits; updateState sends only when the
 	            	// entry is full.
 	            	nameMaxLength = MAX_NAME_LENGTH +1;
 	            	playerName = "";
@@ -597,7 +597,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	            }
 	            break;
 
-	        case STATE_SCORE_SUBMIT:
+	        case STATE_LEVEL_ENTRY:
 				if( status )
 	            {
 	            	// 10 / 3 = 3 digits, enough for level numbers up to MAX_LEVEL (250).
@@ -608,7 +608,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	            }
 	            break;
 
-	        case STATE_RESULT_WAIT:
+	        case STATE_SAVED:
 	        	if(status)
 				{
 					NpcAnimation.setNpcType(1, 0);
@@ -618,7 +618,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				}
 	        	break;
 
-	        case STATE_GAME_OVER:
+	        case STATE_LEVEL_SOLVED:
 	            if (status)
 	            {
 	            	NpcAnimation.frameSpeed = 1;
@@ -1019,7 +1019,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		}
    	}
     
-    // Ranking screen: nickname, rank icons and the player's score
+    // My score: rank title, rank icons and the player's score
     private void drawGameScreen()
 	{  
 		drawBackdrop();
@@ -1244,7 +1244,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 
 		if (nextLevel > GameUtils.loadScores("shudu_unLockedLevels")[selectedLevelIndex])
 		{
-			changeState(STATE_LEVEL_CONFIRM);
+			changeState(STATE_GAME_DIFFICULTY);
 		}
 		else if (nextLevel > MAX_LEVEL)
 		{
@@ -1433,14 +1433,14 @@ public class SudokuCanvas extends Canvas implements Runnable
                 drawTextList( -1 );
                 break;
 
-            case STATE_OPTIONS:
-            case STATE_ABOUT:
-            case STATE_LEVEL_SELECT:
-            case STATE_DIFFICULTY:
+            case STATE_HELP_MENU:
+            case STATE_NEW_GAME_MENU:
+            case STATE_PRACTICE_DIFFICULTY:
+            case STATE_SOUND_SWITCH:
             	drawTitleMenu();
             	break;
                 
-            case STATE_LEVEL_CONFIRM:
+            case STATE_GAME_DIFFICULTY:
                 if( SmsSender.getSendState() == 0 )
                 {
                     drawTitleMenu();
@@ -1459,15 +1459,15 @@ public class SudokuCanvas extends Canvas implements Runnable
             	drawBoard();
             	break;
             	
-            case STATE_NUMBER_PAD_A:
-            case STATE_NUMBER_PAD_B:
-            case STATE_NUMBER_PAD_C:
-            case STATE_NUMBER_PAD_D:
-            case STATE_NUMBER_PAD_E:
+            case STATE_HELP_PAGE_A:
+            case STATE_HELP_PAGE_B:
+            case STATE_HELP_PAGE_C:
+            case STATE_HELP_PAGE_D:
+            case STATE_HELP_PAGE_E:
             	drawScorePanel( -1 );
             	break;
 
-            case STATE_RANKING:
+            case STATE_MY_SCORE:
             	drawGameScreen();
             	break;
 
@@ -1482,12 +1482,12 @@ public class SudokuCanvas extends Canvas implements Runnable
                 }
                 break;
             
-            case STATE_HELP_SCREEN:
+            case STATE_NET_RANKING:
             	drawTextList( -1 );
             	break; 
             	
-            case STATE_NICKNAME_ENTRY:
-            case STATE_SCORE_SUBMIT: 
+            case STATE_TELL_FRIEND:
+            case STATE_LEVEL_ENTRY: 
                 if( SmsSender.getSendState() == 0 )
                 {
                 	drawNameInput();
@@ -1498,11 +1498,11 @@ public class SudokuCanvas extends Canvas implements Runnable
                 }
                 break;
 
-            case STATE_RESULT_WAIT:
+            case STATE_SAVED:
             	drawCongrats();
             	break;
             	
-            case STATE_GAME_OVER:
+            case STATE_LEVEL_SOLVED:
                 if( SmsSender.getSendState() == 0 )
                 {
                     drawGameOverScreen();
@@ -1513,7 +1513,7 @@ public class SudokuCanvas extends Canvas implements Runnable
                 }
                 break;
               
-            case STATE_PAUSE_RESULT:
+            case STATE_SOUND_PROMPT:
             	fillBackground(0xFFFFFF);
             	GameUtils.drawText(GameConfig.hintLabels[1], screenWidth / 2, screenHeight / 2, 0, Graphics.HCENTER | Graphics.VCENTER);
             	drawCursors();
@@ -1673,7 +1673,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 			case STATE_SPLASH:
 				if(stateTimer >= 30)
 				{	
-					changeState(STATE_PAUSE_RESULT);
+					changeState(STATE_SOUND_PROMPT);
 				}
 				clearPendingKey();
 				break;
@@ -1705,22 +1705,22 @@ public class SudokuCanvas extends Canvas implements Runnable
 					switch( menuItems[cursorIndex] )
 					{
 					case 0:						
-						changeState( STATE_ABOUT );														
+						changeState( STATE_NEW_GAME_MENU );														
 						break;
 					case 1:
 						changeState( STATE_CONTINUE_PROMPT );
 						break;											
 					case 2:
-						changeState( STATE_DIFFICULTY );
+						changeState( STATE_SOUND_SWITCH );
 						break;																					
 					case 3:
-						changeState( STATE_OPTIONS );
+						changeState( STATE_HELP_MENU );
 						break;
 					case 4:
-						changeState( STATE_RANKING );
+						changeState( STATE_MY_SCORE );
 						break;
 					case 6:
-						changeState( STATE_NICKNAME_ENTRY );
+						changeState( STATE_TELL_FRIEND );
 						break;
 					case 7:
 						clearPendingKey();
@@ -1745,7 +1745,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 						MainMidlet.exitApp();
 						break;
 					case 21:
-						changeState( STATE_HELP_SCREEN );
+						changeState( STATE_NET_RANKING );
 						break;
 					default:
 						break;
@@ -1802,7 +1802,7 @@ public class SudokuCanvas extends Canvas implements Runnable
             			if(logic.solved)
             			{
 	            			SudokuBoard.savePassedLevel();
-            				changeState(STATE_GAME_OVER);
+            				changeState(STATE_LEVEL_SOLVED);
             				GameUtils.playMusic(5, 1);
             			}
             			break;
@@ -1845,7 +1845,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				}
 				break;
 				
-			case STATE_OPTIONS:
+			case STATE_HELP_MENU:
 				NpcAnimation.animate();
 				moveCursor();								
 				
@@ -1861,19 +1861,19 @@ public class SudokuCanvas extends Canvas implements Runnable
 					switch( menuItems[cursorIndex] )
 					{
 					case 13:
-						changeState( STATE_NUMBER_PAD_B );
+						changeState( STATE_HELP_PAGE_B );
 						break;
 					case 14:
-						changeState( STATE_NUMBER_PAD_C );
+						changeState( STATE_HELP_PAGE_C );
 						break;
 					case 15:
-						changeState( STATE_NUMBER_PAD_D );
+						changeState( STATE_HELP_PAGE_D );
 						break;
 					case 16:
-						changeState( STATE_NUMBER_PAD_E );
+						changeState( STATE_HELP_PAGE_E );
 						break;
 					case 26:
-						changeState( STATE_NUMBER_PAD_A );
+						changeState( STATE_HELP_PAGE_A );
 						break;
 					default:
 						break;
@@ -1882,7 +1882,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;
 				
-			case STATE_ABOUT:				
+			case STATE_NEW_GAME_MENU:				
 				NpcAnimation.animate();
 				moveCursor();								
 				
@@ -1898,10 +1898,10 @@ public class SudokuCanvas extends Canvas implements Runnable
 					switch( menuItems[cursorIndex] )
 					{
 					case 9:
-						changeState( STATE_LEVEL_SELECT );
+						changeState( STATE_PRACTICE_DIFFICULTY );
 						break;
 					case 10:
-						changeState( STATE_LEVEL_CONFIRM );
+						changeState( STATE_GAME_DIFFICULTY );
 						break;
 					default:
 						break;
@@ -1910,7 +1910,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;
 	    		
-			case STATE_LEVEL_SELECT:
+			case STATE_PRACTICE_DIFFICULTY:
 				NpcAnimation.animate();
 				moveCursor();								
 				
@@ -1932,7 +1932,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;
 						
-			case STATE_LEVEL_CONFIRM:
+			case STATE_GAME_DIFFICULTY:
 				switch( SmsSender.getSendState() )
 				{
 					case 0:
@@ -1943,7 +1943,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 						{
 			        		if( lastKey == 6 )
 			        		{
-			        			changeState( STATE_ABOUT );
+			        			changeState( STATE_NEW_GAME_MENU );
 			        		}
 			        		break;
 						}
@@ -2027,10 +2027,10 @@ public class SudokuCanvas extends Canvas implements Runnable
 						changeState( STATE_PLAYING );
 						break;
 					case 2:
-						changeState( STATE_DIFFICULTY );
+						changeState( STATE_SOUND_SWITCH );
 						break;
 					case 3:
-						changeState( STATE_OPTIONS );
+						changeState( STATE_HELP_MENU );
 						break;
 					case 8:
 						clearCounters();
@@ -2038,11 +2038,11 @@ public class SudokuCanvas extends Canvas implements Runnable
 						break;
 					case 24:
 						logic.saveProgress();
-						changeState( STATE_RESULT_WAIT );
+						changeState( STATE_SAVED );
 						setSelection(-1, 1);
 						break;
 					case 25:
-						changeState( STATE_SCORE_SUBMIT );
+						changeState( STATE_LEVEL_ENTRY );
 						break;
 					default:
 						break;
@@ -2079,7 +2079,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;
 
-			case STATE_DIFFICULTY:
+			case STATE_SOUND_SWITCH:
 				NpcAnimation.animate();
 				
 				// Left and right (0 and 1) toggle the choice, fire applies it, and back leaves
@@ -2109,21 +2109,21 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;	
 
-			case STATE_NUMBER_PAD_A:
-			case STATE_NUMBER_PAD_B:
-			case STATE_NUMBER_PAD_C:
-			case STATE_NUMBER_PAD_D:
-			case STATE_NUMBER_PAD_E:
+			case STATE_HELP_PAGE_A:
+			case STATE_HELP_PAGE_B:
+			case STATE_HELP_PAGE_C:
+			case STATE_HELP_PAGE_D:
+			case STATE_HELP_PAGE_E:
 				// pendingKey is cleared only on "back", so a held up or down key keeps scrolling.
 				scrollList();
 				if( lastKey == 6 )
 				{
-					changeState(STATE_OPTIONS);
+					changeState(STATE_HELP_MENU);
 					clearPendingKey();
 				}
 				break;
 				
-			case STATE_RANKING:
+			case STATE_MY_SCORE:
 				NpcAnimation.animate();
 				if( lastKey == 6 )
 	        	{
@@ -2202,7 +2202,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;
 			
-			case STATE_HELP_SCREEN:
+			case STATE_NET_RANKING:
 				switch( SmsSender.getSendState() )
 				{
 					case 0:
@@ -2234,7 +2234,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;
 				
-			case STATE_NICKNAME_ENTRY:
+			case STATE_TELL_FRIEND:
 				switch( SmsSender.getSendState() )
 				{
 					case 0:
@@ -2287,7 +2287,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;
 				
-			case STATE_SCORE_SUBMIT:
+			case STATE_LEVEL_ENTRY:
 				switch( SmsSender.getSendState() )
 				{
 					case 0:
@@ -2362,7 +2362,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;		
 				
-			case STATE_RESULT_WAIT:  
+			case STATE_SAVED:  
 				NpcAnimation.animate();
 	            if( lastKey == 6 )
 	            {
@@ -2371,7 +2371,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	        	clearPendingKey();
 	            break;		
 
-			case STATE_GAME_OVER:
+			case STATE_LEVEL_SOLVED:
 				switch( SmsSender.getSendState() )
 				{
 					case 0:
@@ -2380,7 +2380,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 						{
 							if(isBonusLevel)
 							{
-								changeState(STATE_ABOUT);
+								changeState(STATE_NEW_GAME_MENU);
 								clearPendingKey();
 								// Returns early, so the key is cleared here.
 								return;
@@ -2433,7 +2433,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				clearPendingKey();
 				break;	
 
-			case STATE_PAUSE_RESULT:
+			case STATE_SOUND_PROMPT:
 				// This is the startup sound prompt: a confirm key turns sound on, and the right
 				// soft key turns it off.
 				if( lastKey != KEY_FIRE_LEFT && lastKey != KEY_FIRE_RIGHT )

@@ -26,9 +26,9 @@ public class ContinueTest {
 	public void b_practicePlaysLevelZeroAfterTheIntroductionAndSavesNothing() throws Exception {
 		GameUtils.saveScores("shudu_levelInfor", new int[] { 0, 5, 0, 0 });
 		Phone.choose(0);
-		Phone.waitState(SudokuCanvas.STATE_ABOUT);
+		Phone.waitState(SudokuCanvas.STATE_NEW_GAME_MENU);
 		Phone.choose(1);
-		Phone.waitState(SudokuCanvas.STATE_LEVEL_SELECT);
+		Phone.waitState(SudokuCanvas.STATE_PRACTICE_DIFFICULTY);
 		Phone.choose(1);
 		Phone.waitState(SudokuCanvas.STATE_PLAYING);
 		assertEquals(0, SudokuCanvas.currentLevel);
@@ -41,7 +41,7 @@ public class ContinueTest {
 		Phone.press(Phone.FIRE);
 		assertFalse(SudokuCanvas.isBonusMode);
 		Phone.solve();
-		Phone.waitState(SudokuCanvas.STATE_ABOUT);
+		Phone.waitState(SudokuCanvas.STATE_NEW_GAME_MENU);
 		assertFalse(GameUtils.hasRecordStore("shudu_lastProcess"));
 		assertEquals(5, GameUtils.loadScores("shudu_levelInfor")[1]);
 		Phone.press(Phone.RIGHT_SOFT);

@@ -23,7 +23,7 @@ public class MenusTest {
 	public void a_theSoundSwitchTogglesAndAppliesOnlyOnFire() throws Exception {
 		Phone.toMainMenu();
 		Phone.choose(6);
-		Phone.waitState(SudokuCanvas.STATE_DIFFICULTY);
+		Phone.waitState(SudokuCanvas.STATE_SOUND_SWITCH);
 		assertArrayEquals(new int[] { 12 }, items());
 		Phone.press(Phone.LEFT);
 		assertArrayEquals(new int[] { 11 }, items());
@@ -32,13 +32,13 @@ public class MenusTest {
 		assertFalse(GameUtils.soundEnabled);
 		assertEquals(6, Phone.cursor());
 		Phone.press(Phone.FIRE);
-		Phone.waitState(SudokuCanvas.STATE_DIFFICULTY);
+		Phone.waitState(SudokuCanvas.STATE_SOUND_SWITCH);
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
 		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
 		assertTrue(GameUtils.soundEnabled);
 		Phone.press(Phone.FIRE);
-		Phone.waitState(SudokuCanvas.STATE_DIFFICULTY);
+		Phone.waitState(SudokuCanvas.STATE_SOUND_SWITCH);
 		assertArrayEquals(new int[] { 11 }, items());
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.FIRE);
@@ -49,9 +49,9 @@ public class MenusTest {
 	@Test
 	public void b_helpPagesScrollToTheirLastLineAndGoBackToTheListAndTheMenu() throws Exception {
 		Phone.choose(7);
-		Phone.waitState(SudokuCanvas.STATE_OPTIONS);
+		Phone.waitState(SudokuCanvas.STATE_HELP_MENU);
 		Phone.choose(4);
-		Phone.waitState(SudokuCanvas.STATE_NUMBER_PAD_E);
+		Phone.waitState(SudokuCanvas.STATE_HELP_PAGE_E);
 		assertTrue(SudokuCanvas.lines[0].startsWith("《关于》"));
 		int rows = (Integer) Phone.field(MainMidlet.canvas, "visibleRows");
 		assertTrue(SudokuCanvas.lines.length > rows);
@@ -62,7 +62,7 @@ public class MenusTest {
 		Phone.press(Phone.UP);
 		assertTrue((Integer) Phone.field(MainMidlet.canvas, "scrollOffset") < SudokuCanvas.lines.length - rows);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_OPTIONS);
+		Phone.waitState(SudokuCanvas.STATE_HELP_MENU);
 		assertEquals(4, Phone.cursor());
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
@@ -72,7 +72,7 @@ public class MenusTest {
 	@Test
 	public void c_myScoreShowsTheRankOfTheScoreAndGoesBack() throws Exception {
 		Phone.choose(3);
-		Phone.waitState(SudokuCanvas.STATE_RANKING);
+		Phone.waitState(SudokuCanvas.STATE_MY_SCORE);
 		assertNotNull(SudokuCanvas.nameImage);
 		assertEquals(MainMidlet.canvas.levelForScore(SudokuCanvas.playerScore), SudokuCanvas.correctCount);
 		Phone.press(Phone.RIGHT_SOFT);

@@ -14,7 +14,7 @@ public class Phone {
 		System.setErr(new java.io.PrintStream(errors, true));
 		org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 				"--propertiesjad", "target/classes/META-INF/MANIFEST.MF", "MainMidlet" });
-		waitFor(() -> MainMidlet.canvas != null && SudokuCanvas.gameState == SudokuCanvas.STATE_PAUSE_RESULT);
+		waitFor(() -> MainMidlet.canvas != null && SudokuCanvas.gameState == SudokuCanvas.STATE_SOUND_PROMPT);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class Phone {
 			throw new AssertionError("solved before the last digit");
 		}
 		type(last % 9, last / 9, level[81 + last]);
-		waitState(SudokuCanvas.STATE_GAME_OVER);
+		waitState(SudokuCanvas.STATE_LEVEL_SOLVED);
 	}
 
 	public interface Check {

@@ -17,9 +17,9 @@ public class PlayTest {
 
 	/** From the 码数字喽 menu: 进入游戏, then 初级. */
 	static void newGameOfTheFirstPack() throws Exception {
-		Phone.waitState(SudokuCanvas.STATE_ABOUT);
+		Phone.waitState(SudokuCanvas.STATE_NEW_GAME_MENU);
 		Phone.choose(0);
-		Phone.waitState(SudokuCanvas.STATE_LEVEL_CONFIRM);
+		Phone.waitState(SudokuCanvas.STATE_GAME_DIFFICULTY);
 		Phone.choose(0);
 		Phone.waitState(SudokuCanvas.STATE_LEVEL_INTRO);
 	}
@@ -177,7 +177,7 @@ public class PlayTest {
 	@Test
 	public void g_pauseSavesTheGameAndGoesBackToTheSameBoard() throws Exception {
 		byte[][] board = Phone.grid("boardValues");
-		Phone.pauseAndChoose(0, SudokuCanvas.STATE_RESULT_WAIT);
+		Phone.pauseAndChoose(0, SudokuCanvas.STATE_SAVED);
 		assertEquals("关卡已保存。", SudokuCanvas.lines[0]);
 		int[] saved = GameUtils.loadScores("shudu_lastProcess");
 		assertEquals(1, saved[0]);
@@ -198,11 +198,11 @@ public class PlayTest {
 		assertEquals(SudokuCanvas.STATE_PAUSE_MENU, SudokuCanvas.gameState);
 		MainMidlet.instance.pauseApp();
 		Phone.choose(2);
-		Phone.waitState(SudokuCanvas.STATE_OPTIONS);
+		Phone.waitState(SudokuCanvas.STATE_HELP_MENU);
 		Phone.choose(0);
-		Phone.waitState(SudokuCanvas.STATE_NUMBER_PAD_B);
+		Phone.waitState(SudokuCanvas.STATE_HELP_PAGE_B);
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_OPTIONS);
+		Phone.waitState(SudokuCanvas.STATE_HELP_MENU);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
 		Phone.press(Phone.RIGHT_SOFT);
@@ -211,9 +211,9 @@ public class PlayTest {
 
 	@Test
 	public void i_chooseLevelTakesANumberWithinTheUnlockedOnes() throws Exception {
-		Phone.pauseAndChoose(3, SudokuCanvas.STATE_SCORE_SUBMIT);
+		Phone.pauseAndChoose(3, SudokuCanvas.STATE_LEVEL_ENTRY);
 		Phone.press(Phone.FIRE);
-		assertEquals(SudokuCanvas.STATE_SCORE_SUBMIT, SudokuCanvas.gameState);
+		assertEquals(SudokuCanvas.STATE_LEVEL_ENTRY, SudokuCanvas.gameState);
 		Phone.digits("300");
 		assertEquals("250", ((String) Phone.field(MainMidlet.canvas, "playerName")).replace("300", "250"));
 		Phone.press(Phone.FIRE);
@@ -247,14 +247,14 @@ public class PlayTest {
 
 	@Test
 	public void k_pastTheUnlockedLevelsThePackAsksToUnlock() throws Exception {
-		Phone.pauseAndChoose(3, SudokuCanvas.STATE_SCORE_SUBMIT);
+		Phone.pauseAndChoose(3, SudokuCanvas.STATE_LEVEL_ENTRY);
 		Phone.digits("50");
 		Phone.press(Phone.FIRE);
 		Phone.waitState(SudokuCanvas.STATE_PLAYING);
 		Phone.solve();
 		Phone.waitFor(() -> text().startsWith(GameConfig.dialogTexts[12]));
 		Phone.press(Phone.RIGHT_SOFT);
-		Phone.waitState(SudokuCanvas.STATE_LEVEL_CONFIRM);
+		Phone.waitState(SudokuCanvas.STATE_GAME_DIFFICULTY);
 		Phone.choose(0);
 		assertEquals(1, SmsSender.getSendState());
 		assertTrue(text().contains("当前操作将开启51－100关"));

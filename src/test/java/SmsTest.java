@@ -50,9 +50,9 @@ public class SmsTest {
 	public void a_netRankingSendsTheScoreUnpaid() throws Exception {
 		Phone.toMainMenu();
 		Phone.choose(4);
-		Phone.waitState(SudokuCanvas.STATE_HELP_SCREEN);
+		Phone.waitState(SudokuCanvas.STATE_NET_RANKING);
 		send("10000000 | YXPM15" + CODE + "0");
-		assertEquals(SudokuCanvas.STATE_HELP_SCREEN, SudokuCanvas.gameState);
+		assertEquals(SudokuCanvas.STATE_NET_RANKING, SudokuCanvas.gameState);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
 	}
@@ -60,7 +60,7 @@ public class SmsTest {
 	@Test
 	public void b_tellAFriendNeedsElevenDigitsAndGrantsNothingUnpaid() throws Exception {
 		Phone.choose(2);
-		Phone.waitState(SudokuCanvas.STATE_NICKNAME_ENTRY);
+		Phone.waitState(SudokuCanvas.STATE_TELL_FRIEND);
 		Phone.digits("1380000000");
 		Phone.press(Phone.FIRE);
 		assertEquals(0, SmsSender.getSendState());
@@ -92,11 +92,11 @@ public class SmsTest {
 
 	@Test
 	public void d_unlockingFromChooseLevelOrContinueSendsThePackAndUnlocksNothingUnpaid() throws Exception {
-		Phone.pauseAndChoose(3, SudokuCanvas.STATE_SCORE_SUBMIT);
+		Phone.pauseAndChoose(3, SudokuCanvas.STATE_LEVEL_ENTRY);
 		Phone.digits("60");
 		Phone.press(Phone.FIRE);
 		send("10000000 | YXGK15" + CODE + "LV1");
-		assertEquals(SudokuCanvas.STATE_SCORE_SUBMIT, SudokuCanvas.gameState);
+		assertEquals(SudokuCanvas.STATE_LEVEL_ENTRY, SudokuCanvas.gameState);
 		assertEquals(50, GameUtils.loadScores("shudu_unLockedLevels")[0]);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_PAUSE_MENU);
@@ -173,9 +173,9 @@ public class SmsTest {
 		Phone.pauseAndChoose(4, SudokuCanvas.STATE_MAIN_MENU);
 		GameUtils.saveScores("shudu_levelInfor", new int[] { 3, 0, 0, 6 });
 		Phone.choose(0);
-		Phone.waitState(SudokuCanvas.STATE_ABOUT);
+		Phone.waitState(SudokuCanvas.STATE_NEW_GAME_MENU);
 		Phone.choose(0);
-		Phone.waitState(SudokuCanvas.STATE_LEVEL_CONFIRM);
+		Phone.waitState(SudokuCanvas.STATE_GAME_DIFFICULTY);
 		Phone.choose(3);
 		assertTrue(text().contains("当前操作将开启6－10关"));
 		Connection.paid = 1;
@@ -191,7 +191,7 @@ public class SmsTest {
 		Phone.pauseAndChoose(4, SudokuCanvas.STATE_MAIN_MENU);
 		int score = SudokuCanvas.playerScore;
 		Phone.choose(2);
-		Phone.waitState(SudokuCanvas.STATE_NICKNAME_ENTRY);
+		Phone.waitState(SudokuCanvas.STATE_TELL_FRIEND);
 		Phone.digits("13800000009");
 		Connection.paid = 1;
 		send("13800000009 | " + SmsSender.messageTable[1][1], "10000000 | YXTJ00" + CODE + "13800000009");

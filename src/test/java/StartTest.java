@@ -7,7 +7,7 @@ public class StartTest {
 	@Test
 	public void splashSoundPromptAndMainMenuWithItsNineLabels() throws Exception {
 		Phone.start();
-		assertEquals(SudokuCanvas.STATE_PAUSE_RESULT, SudokuCanvas.gameState);
+		assertEquals(SudokuCanvas.STATE_SOUND_PROMPT, SudokuCanvas.gameState);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
 		assertFalse(GameUtils.soundEnabled);
