@@ -120,7 +120,7 @@ public final class SudokuBoard {
 		// the fresh state.
 		restoring = false;
 		saveProgress();
-		if (SudokuCanvas.isBonusLevel) {
+		if (SudokuCanvas.isPractice) {
 			return;
 		}
 		int[] info = GameUtils.loadScores("shudu_levelInfor");
@@ -130,7 +130,7 @@ public final class SudokuBoard {
 	}
 
 	public final void saveProgress() {
-		if (SudokuCanvas.isBonusLevel) {
+		if (SudokuCanvas.isPractice) {
 			return;
 		}
 		// 3 header values plus 81 cells, the layout loadLevel reads back.
@@ -145,7 +145,7 @@ public final class SudokuBoard {
 	}
 
 	public static final void savePassedLevel() {
-		if (SudokuCanvas.isBonusLevel) {
+		if (SudokuCanvas.isPractice) {
 			return;
 		}
 		System.out.println("now save rmsName_lastProcess");

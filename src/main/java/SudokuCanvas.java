@@ -205,15 +205,15 @@ public class SudokuCanvas extends Canvas implements Runnable
 	 */
 	public static final int[] levelBonusSteps = { 50, 25, 10, 5 };
 	
-	public static int correctCount = 0;
+	public static int playerRank = 0;
 	
 	public static int playerScore = 0;
 	
 	public static int bonusScore = 0;
 
-	public static boolean isBonusLevel = false;
+	public static boolean isPractice = false;
 	
-	public static boolean isBonusMode = false;
+	public static boolean showingNotice = false;
 
 
 	public static int previousStateId = STATE_SPLASH;
@@ -424,7 +424,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	    			if( winBackgroundImage == null)
 		        	   winBackgroundImage = GameUtils.loadImage("/imgWinBg.png");
 	    			
-	    			if (isBonusMode)
+	    			if (showingNotice)
 		            {
 						lines = GameUtils.wrapText(GameConfig.storyTexts[0], panelWidth);
 						setSelection(0, -1);
@@ -479,7 +479,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	            {
 	    			NpcAnimation.setNpcType(1, 0);
 		            NpcAnimation.setFrame(0);
-		            if (isBonusLevel)
+		            if (isPractice)
 		            {
 		            	menuItems = new int[] { 2, 3, 8 };
 		            	break;
@@ -838,19 +838,19 @@ public class SudokuCanvas extends Canvas implements Runnable
    		int x = 110;
    		int y = 4;
    		
-   		if( !isBonusLevel )
+   		if( !isPractice )
    			GameUtils.drawImageRegion(graphics,
    					miscImage, x + 2, y, 124, 2, 16, 7, 0);
    		
    		y += 8;
  
-   		if( !isBonusLevel )
+   		if( !isPractice )
    			GameUtils.drawDigits(miscImage, 
    					currentLevel, x + 2, y, 82, 30, 4, 5, 3, 1);
    		
    		y += 8;
    		
-   		int correctNumber = correctCount;
+   		int correctNumber = playerRank;
 		
 		for(int i = 0; i < correctNumber / 9; i++)
 		{
@@ -1045,8 +1045,8 @@ public class SudokuCanvas extends Canvas implements Runnable
 			graphics.setFont(smallFont);
 			graphics.setColor( 0xf85b0f );
 			
-			int correctNumber = correctCount;
-			int currentNumber = correctCount;
+			int correctNumber = playerRank;
+			int currentNumber = playerRank;
 
 			int width = 0;
 
@@ -1072,7 +1072,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	   	    offsetY += drawClipHeight + 2;
 		   			
 		   	GameUtils.drawImageRegion( graphics,
-		   					nameImage, (screenWidth - nameImage.getWidth()) / 2, offsetY , 0, rowHeight * (correctCount / 3), 50, rowHeight, 0);
+		   					nameImage, (screenWidth - nameImage.getWidth()) / 2, offsetY , 0, rowHeight * (playerRank / 3), 50, rowHeight, 0);
 		   	offsetY += rowHeight;
 
 			int offsetX = (screenWidth - width) / 2;
@@ -1219,7 +1219,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	 * Returns the index i with scoreThresholds[i] <= score < scoreThresholds[i + 1]. When no
 	 * earlier band matches, the last index is returned; 0 is returned only for an empty table.
 	 */
-	public int levelForScore(int score)
+	public int rankForScore(int score)
 	{
 		int level;
 		for (level = 0; level < GameConfig.scoreThresholds.length; level++)
@@ -1252,7 +1252,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		}
 		else
 		{
-			isBonusLevel = false;
+			isPractice = false;
 			currentLevel = nextLevel;
 			changeState(STATE_LEVEL_INTRO);
 		}
@@ -1293,7 +1293,7 @@ public class SudokuCanvas extends Canvas implements Runnable
         	playerScore = result[0];
         }
         
-        correctCount = levelForScore( playerScore );
+        playerRank = rankForScore( playerScore );
         
         bonusScore = 0;
         
@@ -1422,7 +1422,7 @@ public class SudokuCanvas extends Canvas implements Runnable
                 	logic.paintBuffer();
                 	logic.paint(graphics);
                 	drawTimer();
-                	if (isBonusMode)
+                	if (showingNotice)
 	                {
 	                    drawWinBackground();
 	                    drawTextBox( -1, -1 );
@@ -1553,7 +1553,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				else
 				{
 					// play time only counts while a level is being played, capped at 9:59:59
-					if(gameState == STATE_PLAYING && !isBonusMode && elapsedSeconds < 60 * 60 * 10 - 1 ) 
+					if(gameState == STATE_PLAYING && !showingNotice && elapsedSeconds < 60 * 60 * 10 - 1 ) 
 					{
 						elapsedSeconds += 1;
 					}
@@ -1757,13 +1757,13 @@ public class SudokuCanvas extends Canvas implements Runnable
 			}
 							
 			case STATE_PLAYING:
-	    	 	if(isBonusMode)
+	    	 	if(showingNotice)
 	    		{
 	    	 		// The story text stays up until a confirm key is pressed; other keys are not
 	    	 		// cleared.
 	    	 		if(lastKey != KEY_FIRE_LEFT && lastKey != KEY_FIRE_RIGHT)
 	    	 			break;
-   	        		isBonusMode = false;
+   	        		showingNotice = false;
    	        		setSelection(3, 2);
             	 	clearPendingKey();
             	 	break;
@@ -1794,7 +1794,7 @@ public class SudokuCanvas extends Canvas implements Runnable
                     	if(elapsedSeconds == 600 * (selectedLevelIndex + 1) * 9/10)    			
                     	{
 		                	elapsedSeconds += 1;
-                			isBonusMode = true;
+                			showingNotice = true;
                 			lines=GameUtils.wrapText( GameConfig.storyTexts[1], panelWidth);
                 			setSelection(0, -1);
                     	}
@@ -1925,8 +1925,8 @@ public class SudokuCanvas extends Canvas implements Runnable
 				{	
 					selectedLevelIndex = cursorIndex;
 					currentLevel = 0; 
-					isBonusLevel = true;
-					isBonusMode = true;
+					isPractice = true;
+					showingNotice = true;
 		        	changeState(STATE_LEVEL_INTRO);
 				}
 				clearPendingKey();
@@ -1967,7 +1967,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 								GameConfig.dialogTexts[7 + selectedLevelIndex] + "|当前操作将开启" + (result[selectedLevelIndex] + 1) + "－" + (result[selectedLevelIndex] + levelBonusSteps[selectedLevelIndex]) + "关", panelWidth);
 							break;
 						}
-	                	isBonusLevel = false;
+	                	isPractice = false;
 	                	currentLevel = unlockedMax;
 	        			changeState(STATE_LEVEL_INTRO);
 						break;
@@ -2160,7 +2160,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 										GameConfig.dialogTexts[7 + selectedLevelIndex] + "|当前操作将开启" + (result[selectedLevelIndex] + 1) + "－" + (result[selectedLevelIndex] + levelBonusSteps[selectedLevelIndex]) + "关", panelWidth);
 								break;
 							}
-							isBonusLevel = false;
+							isPractice = false;
 							SudokuBoard.restoring = true;
 		    	            currentLevel = lastUnlocketGameLevel;
 		        			changeState(STATE_LEVEL_INTRO);
@@ -2378,7 +2378,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 						NpcAnimation.animate();
 						if(stateTimer > 40)
 						{
-							if(isBonusLevel)
+							if(isPractice)
 							{
 								changeState(STATE_NEW_GAME_MENU);
 								clearPendingKey();

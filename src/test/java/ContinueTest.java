@@ -34,12 +34,12 @@ public class ContinueTest {
 		assertEquals(0, SudokuCanvas.currentLevel);
 		assertEquals(1, SudokuCanvas.selectedLevelIndex);
 		assertEquals(Levels.level(1, 0)[4], Phone.grid("puzzleValues")[4][0]);
-		assertTrue(SudokuCanvas.isBonusMode);
+		assertTrue(SudokuCanvas.showingNotice);
 		assertTrue(String.join("", SudokuCanvas.lines).startsWith(GameConfig.storyTexts[0].substring(0, 10)));
 		Thread.sleep(1200);
 		assertEquals(0, SudokuCanvas.elapsedSeconds);
 		Phone.press(Phone.FIRE);
-		assertFalse(SudokuCanvas.isBonusMode);
+		assertFalse(SudokuCanvas.showingNotice);
 		Phone.solve();
 		Phone.waitState(SudokuCanvas.STATE_NEW_GAME_MENU);
 		assertFalse(GameUtils.hasRecordStore("shudu_lastProcess"));

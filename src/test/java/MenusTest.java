@@ -74,18 +74,18 @@ public class MenusTest {
 		Phone.choose(3);
 		Phone.waitState(SudokuCanvas.STATE_MY_SCORE);
 		assertNotNull(SudokuCanvas.nameImage);
-		assertEquals(MainMidlet.canvas.levelForScore(SudokuCanvas.playerScore), SudokuCanvas.correctCount);
+		assertEquals(MainMidlet.canvas.rankForScore(SudokuCanvas.playerScore), SudokuCanvas.playerRank);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitState(SudokuCanvas.STATE_MAIN_MENU);
 	}
 
 	@Test
 	public void d_theRankForAScore() throws Exception {
-		assertEquals(0, MainMidlet.canvas.levelForScore(299));
-		assertEquals(1, MainMidlet.canvas.levelForScore(300));
-		assertEquals(26, MainMidlet.canvas.levelForScore(59999));
-		assertEquals(27, MainMidlet.canvas.levelForScore(60000));
-		assertEquals(27, MainMidlet.canvas.levelForScore(90000));
+		assertEquals(0, MainMidlet.canvas.rankForScore(299));
+		assertEquals(1, MainMidlet.canvas.rankForScore(300));
+		assertEquals(26, MainMidlet.canvas.rankForScore(59999));
+		assertEquals(27, MainMidlet.canvas.rankForScore(60000));
+		assertEquals(27, MainMidlet.canvas.rankForScore(90000));
 	}
 
 	@Test

@@ -165,12 +165,12 @@ public class PlayTest {
 	public void f_theTimeNoticeStopsTheClockUntilFire() throws Exception {
 		SudokuCanvas.elapsedSeconds = 538;
 		Phone.waitFor(() -> text().startsWith(GameConfig.storyTexts[1].substring(0, 6)));
-		assertTrue(SudokuCanvas.isBonusMode);
+		assertTrue(SudokuCanvas.showingNotice);
 		long stopped = SudokuCanvas.elapsedSeconds;
 		Thread.sleep(1500);
 		assertEquals(stopped, SudokuCanvas.elapsedSeconds);
 		Phone.press(Phone.FIRE);
-		assertFalse(SudokuCanvas.isBonusMode);
+		assertFalse(SudokuCanvas.showingNotice);
 		Phone.waitFor(() -> SudokuCanvas.elapsedSeconds > stopped);
 	}
 
