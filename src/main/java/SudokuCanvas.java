@@ -111,9 +111,9 @@ public class SudokuCanvas extends Canvas implements Runnable
     }; 
 
     /**
-     * Scroll bar colors used by drawPanel: track, trough, arrows and trough inner, thumb.
+     * Scroll bar colors used by drawScrollBar: track, trough, arrows and trough inner, thumb.
      */
-    int[] boardColors = { 0xbfa689, 0x998062, 0xdacbb9, 0xbda88f };
+    int[] scrollBarColors = { 0xbfa689, 0x998062, 0xdacbb9, 0xbda88f };
 
     /**
      * Starts at -1 so the first changeState(STATE_SPLASH) counts as a real change and runs the
@@ -700,7 +700,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	}
 	
 	// Level intro: progress bar and the tip text, last line in red
-	private void drawBoard()
+	private void drawLevelIntro()
 	{
 		fillBackground(0xFFFFFF);
 		drawTiles();
@@ -739,7 +739,7 @@ public class SudokuCanvas extends Canvas implements Runnable
      * entry is drawn in place over it. The label only appears once the character animation has
      * reached its end.
      */
-    private void drawLevelMenu()
+    private void drawMainMenu()
     {
     	drawBackdrop();
 		GameUtils.drawImageAt(titleImage, 
@@ -784,7 +784,7 @@ public class SudokuCanvas extends Canvas implements Runnable
     }
     
     // Draw the scrollable help text with a scroll bar
-	private void drawScorePanel(int changeState)
+	private void drawHelpPage(int yOffset)
 	{
 		fillBackground(0xFFFFFF);
 		drawTiles();
@@ -797,13 +797,13 @@ public class SudokuCanvas extends Canvas implements Runnable
 		int x = (screenWidth - actualWidth) / 2;
 		int y = (screenHeight - actualHeight) / 2;
 		
-		if (changeState >= 0)
-			y = changeState;
+		if (yOffset >= 0)
+			y = yOffset;
 		
 		drawDefaultFrame(x, y, actualWidth, actualHeight);
 		
 		drawLines(x, y, actualWidth, actualHeight, lines, scrollOffset, visibleLines);
-		drawPanel(x + actualWidth - marginWidth, y, marginWidth, actualHeight, 1, scrollOffset, lines.length, visibleLines);
+		drawScrollBar(x + actualWidth - marginWidth, y, marginWidth, actualHeight, 1, scrollOffset, lines.length, visibleLines);
 		
 		drawCursors();
 	}
@@ -914,19 +914,19 @@ public class SudokuCanvas extends Canvas implements Runnable
   	}
     
   	// Draw a scroll bar with its thumb at the current scroll position
-  	private void drawPanel( int offsetX, int offsetY, int width, int height, int borderSize, int startColor, int currentColor, int finalColor )
+  	private void drawScrollBar( int offsetX, int offsetY, int width, int height, int borderSize, int firstLine, int lineCount, int visibleLines )
   	{
   		Graphics gra = graphics;
-  		gra.setColor( boardColors[0] );
+  		gra.setColor( scrollBarColors[0] );
   		gra.setClip( offsetX, offsetY, width, height );
   		gra.fillRect( offsetX, offsetY, width, height );
-  		gra.setColor( boardColors[1] );
+  		gra.setColor( scrollBarColors[1] );
   		// Top of the trough, just below the arrow. With width 7 and border 1 it is offsetY + 6.
-  		int actionX = offsetY + borderSize + ( width + borderSize ) / 2 + borderSize;
-  		int actinoHeight =height - (actionX - offsetY) * 2;
-  		gra.fillRect( offsetX + borderSize, actionX, width - borderSize * 2, actinoHeight );
+  		int troughY = offsetY + borderSize + ( width + borderSize ) / 2 + borderSize;
+  		int troughHeight =height - (troughY - offsetY) * 2;
+  		gra.fillRect( offsetX + borderSize, troughY, width - borderSize * 2, troughHeight );
   		// arrow heads at both ends
-  		gra.setColor( boardColors[2] );
+  		gra.setColor( scrollBarColors[2] );
   		for(int i = 1; i < width + borderSize; i += 2)
   			if(i < width)
   			{
@@ -939,22 +939,22 @@ public class SudokuCanvas extends Canvas implements Runnable
   				gra.fillRect( offsetX + borderSize, offsetY + height - borderSize - i / 2, width - borderSize * 2, 1);
   			}
 
-  		gra.fillRect( offsetX + borderSize + 1, actionX + 1, width - borderSize * 2 - 2, actinoHeight - 2 );
+  		gra.fillRect( offsetX + borderSize + 1, troughY + 1, width - borderSize * 2 - 2, troughHeight - 2 );
   		// scroll thumb
-  		int progressHeight = actinoHeight / 10;
-  		int progressY = 0;
+  		int thumbHeight = troughHeight / 10;
+  		int thumbY = 0;
   		// Avoids dividing by zero when all lines fit. With more visible rows than lines the result
   		// is negative, so it is clamped to 0.
-  		if (currentColor != finalColor)
+  		if (lineCount != visibleLines)
   		{
-  			progressY = (actinoHeight - 2 - progressHeight) * startColor / (currentColor - finalColor);
+  			thumbY = (troughHeight - 2 - thumbHeight) * firstLine / (lineCount - visibleLines);
   		}
 
-  		if (progressY < 0)
-  			progressY = 0;
+  		if (thumbY < 0)
+  			thumbY = 0;
 
-  		gra.setColor( boardColors[3] );
-  		gra.fillRect( offsetX + borderSize + 1, actionX + 1 + progressY, width - borderSize * 2 - 2, progressHeight );
+  		gra.setColor( scrollBarColors[3] );
+  		gra.fillRect( offsetX + borderSize + 1, troughY + 1 + thumbY, width - borderSize * 2 - 2, thumbHeight );
   	}
 
    	// Render scrolling background grid pattern on board
@@ -990,7 +990,7 @@ public class SudokuCanvas extends Canvas implements Runnable
     /**
      * Shows only lines[0], and only once the character animation has ended.
      */
-    public void drawCongrats()
+    public void drawMessage()
     {
     	drawBackdrop();
 		GameUtils.drawImageAt(titleImage, 
@@ -1020,7 +1020,7 @@ public class SudokuCanvas extends Canvas implements Runnable
    	}
     
     // My score: rank title, rank icons and the player's score
-    private void drawGameScreen()
+    private void drawMyScore()
 	{  
 		drawBackdrop();
 		
@@ -1141,7 +1141,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		}
 	}
 	
-	private void drawGameOverScreen()
+	private void drawLevelSolved()
 	{
 		logic.paintBuffer();
 		logic.paint(graphics);
@@ -1413,7 +1413,7 @@ public class SudokuCanvas extends Canvas implements Runnable
                 break;
 
             case STATE_MAIN_MENU: 
-            	drawLevelMenu();
+            	drawMainMenu();
                 break;
 
             case STATE_PLAYING:
@@ -1456,7 +1456,7 @@ public class SudokuCanvas extends Canvas implements Runnable
             	break;
             
             case STATE_LEVEL_INTRO:
-            	drawBoard();
+            	drawLevelIntro();
             	break;
             	
             case STATE_HELP_PAGE_A:
@@ -1464,17 +1464,17 @@ public class SudokuCanvas extends Canvas implements Runnable
             case STATE_HELP_PAGE_C:
             case STATE_HELP_PAGE_D:
             case STATE_HELP_PAGE_E:
-            	drawScorePanel( -1 );
+            	drawHelpPage( -1 );
             	break;
 
             case STATE_MY_SCORE:
-            	drawGameScreen();
+            	drawMyScore();
             	break;
 
             case STATE_CONTINUE_PROMPT:
                 if( SmsSender.getSendState() == 0 )
                 {
-                	drawCongrats();
+                	drawMessage();
                 }
                 else
                 {
@@ -1499,13 +1499,13 @@ public class SudokuCanvas extends Canvas implements Runnable
                 break;
 
             case STATE_SAVED:
-            	drawCongrats();
+            	drawMessage();
             	break;
             	
             case STATE_LEVEL_SOLVED:
                 if( SmsSender.getSendState() == 0 )
                 {
-                    drawGameOverScreen();
+                    drawLevelSolved();
                 }
                 else
                 {
