@@ -1,5 +1,5 @@
 public class GameConfig {
-    public static short[][] hitBoxes;
+    public static short[][] commandRects;
 
     public static final int CODE_25 = 25;
     public static final int CODE_2  = 2;
@@ -32,7 +32,7 @@ public class GameConfig {
 
     static int[] scoreThresholds;
 
-    static int counter = 0;
+    static int tipIndex = 0;
 
     public static final int CODE_5B = 5;
     public static final int CODE_6B = 6;
@@ -63,7 +63,7 @@ public class GameConfig {
     static final String[] helpTexts;
     static final String[] storyTexts;
     static final String[] tipTexts;
-    static final String[] rankTexts;
+    static final String[] timeLimitTexts;
     static final String[] dialogTexts;
 
     static String[] statusMessages;
@@ -100,14 +100,14 @@ public class GameConfig {
             "当前关卡需要解锁。|龙卷疯是至高境界。过关成功意味着你几乎天下无敌啦！5关，1.5元(不含通信资费)。",
             "继续游戏？", "您要上传当前积分“", "”参加积分有奖排名吗？排名靠前的玩家将有机会参与各种活动，积分越高，等级越高，称号也会更加疯狂～！疯中之尊“珠穆朗玛疯”等你来拿！1.5元/次(不含通信资费)。"};
 
-        counter = 0;
+        tipIndex = 0;
 
         tipTexts = new String[]{"每一横行和每一纵行不能有重复数字，每个小9宫格也不能有重复数字。", "游戏界面下方中间0键切换钢笔和铅笔。", "数字键可以填写或删除对应空格的数字。",
                                 "时间越少，积分越高。", "只有当前关卡上传积分成功才会累加并记录在疯神榜中。", "推荐给朋友可以获得额外的100积分。", "等级（太阳，星星，月亮）和称号也会随着积分的增加而提升。",
                                 "积分越高，网站排名越高，越有机会参与各种活动并获得神秘奖励。"};
 
         // There are four entries, one per difficulty, in the order of menuLabels 17 to 20.
-        rankTexts = new String[]{"微疯10分钟内完成。", "大疯20分钟内完成。", "狂疯30分钟内完成。", "龙卷疯40分钟完成。"};
+        timeLimitTexts = new String[]{"微疯10分钟内完成。", "大疯20分钟内完成。", "狂疯30分钟内完成。", "龙卷疯40分钟完成。"};
 
         storyTexts = new String[]{
             "这是一款风靡千年，让世界各地的人为之疯狂的数独游戏，只要您在规定时间内过关成功，就会获得相应的积分，上传积分，比拼“疯”度，积分越高，等级和称号也会越高，更有机会赢取超级大奖哦！"
@@ -122,7 +122,7 @@ public class GameConfig {
 
         // Each row reads as x, y, width, height. The second box starts at y 13, exactly where the
         // first 13-high box ends.
-        hitBoxes = (new short[][]{{0, 0, 26, 13}, {0, 13, 26, 13}, {3, 27, 11, 13}, {15, 27, 13, 13}, {29, 15, 26, 13}, {29, 28,
+        commandRects = (new short[][]{{0, 0, 26, 13}, {0, 13, 26, 13}, {3, 27, 11, 13}, {15, 27, 13, 13}, {29, 15, 26, 13}, {29, 28,
                                    26, 13}});
 
         statusMessages = new String[]{"等待玩家操作。", "等待玩家操作。", "信息发送中，请稍候。", "恭喜，信息成功发送。", "提醒，信息发送失败。"};

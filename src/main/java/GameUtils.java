@@ -144,13 +144,13 @@ public class GameUtils implements PlayerListener {
 		short yRef = 0;
 		int width = 0;
 		int height = 0;
-		// Frames in range take reference point and size from their GameConfig.hitBoxes row;
+		// Frames in range take reference point and size from their GameConfig.commandRects row;
 		// otherwise the whole image is drawn with no reference offset.
-		if (frmIdx >= 0 && frmIdx < GameConfig.hitBoxes.length) {
-			xRef = GameConfig.hitBoxes[frmIdx][0]; 
-			yRef = GameConfig.hitBoxes[frmIdx][1];
-			width = GameConfig.hitBoxes[frmIdx][2];
-			height = GameConfig.hitBoxes[frmIdx][3];
+		if (frmIdx >= 0 && frmIdx < GameConfig.commandRects.length) {
+			xRef = GameConfig.commandRects[frmIdx][0]; 
+			yRef = GameConfig.commandRects[frmIdx][1];
+			width = GameConfig.commandRects[frmIdx][2];
+			height = GameConfig.commandRects[frmIdx][3];
 		} else {
 			xRef = 0;
 			yRef = 0;

@@ -15,7 +15,7 @@ public class MainMidlet extends MIDlet {
             new Thread(canvas).start();
         }
         // Space-padded channel and game id taken from the application descriptor.
-        SmsSender.pendingCode = " "
+        SmsSender.gameCode = " "
                 + getAppProperty("SMS-Channel")
                 + getAppProperty("SMS-GameId") + " ";
     }

@@ -19,7 +19,7 @@ public final class SmsSender implements Runnable {
 	
 
 
-	public static String pendingCode = null;
+	public static String gameCode = null;
 	
 	private static String smsMessage = null;
 	

@@ -38,7 +38,7 @@ public final class SudokuBoard {
 
 	// --- Hint system: [type 0=rowCheck, 1=colCheck, 2=boxCheck][digit 0-8]
 	private static byte[][] hintValues = new byte[3][9]; // current board
-	private static byte[][] hintCandidates = new byte[3][9]; // given puzzle
+	private static byte[][] givenHints = new byte[3][9]; // given puzzle
 	/**
 	 * Cells to flash for a conflict, one per check type; an x of -1 means none.
 	 */
@@ -56,7 +56,7 @@ public final class SudokuBoard {
 	/**
 	 * The row is the mode passed to setMode; one NPC from that row is picked at random.
 	 */
-	public int[][] levelGroups = {
+	public int[][] moodNpcs = {
 			// NPC animation indices for each mode
 			{ 4, 8, 14 },
 			{ 2, 7, 9, 11 },
@@ -381,21 +381,21 @@ public final class SudokuBoard {
 	}
 
 	/**
-	 * hintCandidates mirrors hintValues but reads puzzleValues, so it records only the givens.
+	 * givenHints mirrors hintValues but reads puzzleValues, so it records only the givens.
 	 */
 	public final void updateHints() {
 		for (int j1 = 0; j1 < hintValues[0].length; j1++) {
 			for (int j2 = 0; j2 < hintValues.length; j2++) {
 				hintValues[j2][j1] = -1;
-				hintCandidates[j2][j1] = -1;
+				givenHints[j2][j1] = -1;
 			}
 		}
 		for (int j1 = 0; j1 < 9; j1++) {
 			int i2;
-			if ((i2 = getCell((byte) j1, cursorRow)) > 0) {
+			if ((i2 = getCell(j1, cursorRow)) > 0) {
 				hintValues[0][i2 - 1] = (byte) j1;
 			}
-			if ((i2 = getCell(cursorCol, (byte) j1)) > 0) {
+			if ((i2 = getCell(cursorCol, j1)) > 0) {
 				hintValues[1][i2 - 1] = (byte) j1;
 			}
 			// Box origin; index j1 maps to column j2 + j1 % 3, row k2 + j1 / 3.
@@ -403,14 +403,14 @@ public final class SudokuBoard {
 			if ((i2 = getCell(j2 + j1 % 3, k2 + j1 / 3)) > 0) {
 				hintValues[2][i2 - 1] = (byte) j1;
 			}
-			if ((i2 = getAnswer((byte) j1, cursorRow)) > 0) {
-				hintCandidates[0][i2 - 1] = (byte) j1;
+			if ((i2 = getGiven(j1, cursorRow)) > 0) {
+				givenHints[0][i2 - 1] = (byte) j1;
 			}
-			if ((i2 = getAnswer(cursorCol, (byte) j1)) > 0) {
-				hintCandidates[1][i2 - 1] = (byte) j1;
+			if ((i2 = getGiven(cursorCol, j1)) > 0) {
+				givenHints[1][i2 - 1] = (byte) j1;
 			}
-			if ((i2 = getAnswer(j2 + j1 % 3, k2 + j1 / 3)) > 0) {
-				hintCandidates[2][i2 - 1] = (byte) j1;
+			if ((i2 = getGiven(j2 + j1 % 3, k2 + j1 / 3)) > 0) {
+				givenHints[2][i2 - 1] = (byte) j1;
 			}
 		}
 	}
@@ -428,7 +428,7 @@ public final class SudokuBoard {
 		for (int i3 = 0; i3 < 3; i3++) {
 			hintCells[i3][0] = -1;
 			byte byte1;
-			if ((byte1 = hintCandidates[i3][byte0 - 1]) >= 0) {
+			if ((byte1 = givenHints[i3][byte0 - 1]) >= 0) {
 				animTimer = 6;
 				// Converts the stored index back to a cell: the row check keeps the row, the
 				// column check keeps the column, the box check offsets from the box origin.
@@ -503,7 +503,7 @@ public final class SudokuBoard {
 			}
 			updateHints();
 			// The NPC reacts with mode 3 for an accepted digit, 2 for a conflict.
-			setPenMode(animTimer != 6);
+			setReaction(animTimer != 6);
 		} else if (byte0 == 0) {
 			if (isFixed(i1, i2)) {
 				return;
@@ -536,7 +536,7 @@ public final class SudokuBoard {
 		return boardValues[i1][i2];
 	}
 
-	public final int getAnswer(int i1, int i2) {
+	public final int getGiven(int i1, int i2) {
 		return puzzleValues[i1][i2];
 	}
 
@@ -705,12 +705,12 @@ public final class SudokuBoard {
 
 	public final void setMode(int mode) {
 		currentMode = mode;
-		NpcAnimation.setNpcType(levelGroups[currentMode]	[GameUtils.randomInt(levelGroups[currentMode].length)], 0);
+		NpcAnimation.setNpcType(moodNpcs[currentMode]	[GameUtils.randomInt(moodNpcs[currentMode].length)], 0);
 		NpcAnimation.setFrame(0);
 	}
 
-	public final void setPenMode(boolean penFlag) {
-		setMode(penFlag ? 3 : 2);
+	public final void setReaction(boolean accepted) {
+		setMode(accepted ? 3 : 2);
 		modeTimer = 0;
 	}
 

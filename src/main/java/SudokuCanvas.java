@@ -494,13 +494,13 @@ public class SudokuCanvas extends Canvas implements Runnable
 	                 setSelection( -1, -1 );
 	                 panelWidth = fullWidth;
  		             lines = GameUtils.wrapText(
-		                         GameConfig.tipTexts[GameConfig.counter] + "|" +GameConfig.rankTexts[selectedLevelIndex],
+		                         GameConfig.tipTexts[GameConfig.tipIndex] + "|" +GameConfig.timeLimitTexts[selectedLevelIndex],
 		                         panelWidth);
 		                          
 	                 // Steps to the next tip each time an intro is shown, wrapping after the last
 	                 // tip.
-	                 GameConfig.counter++;
-	                 GameConfig.counter %= GameConfig.tipTexts.length;
+	                 GameConfig.tipIndex++;
+	                 GameConfig.tipIndex %= GameConfig.tipTexts.length;
 
 	                 GameUtils.stopMusic();
 	                 break;
@@ -1820,7 +1820,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 						{
 							setSelection(-1, -1);
 							SmsSender.updateSendState(2);
-							SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 2 ][ 0 ] + SmsSender.pendingCode + SmsSender.messageTable[ 2 ][ 1 ] );
+							SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 2 ][ 0 ] + SmsSender.gameCode + SmsSender.messageTable[ 2 ][ 1 ] );
 							SmsSender.startSending();
 						}
 			            clearPendingKey();	
@@ -1985,7 +1985,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 			            }
 		    			setSelection(-1, -1);
 		                SmsSender.updateSendState(2);
-		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 3 ][ 0 ] + SmsSender.pendingCode + SmsSender.messageTable[ 3 ][ 1 ] + (1 + selectedLevelIndex) );
+		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 3 ][ 0 ] + SmsSender.gameCode + SmsSender.messageTable[ 3 ][ 1 ] + (1 + selectedLevelIndex) );
 		                SmsSender.startSending();
 			        	break;
 					case 3:
@@ -2179,7 +2179,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 			            }
 		    			setSelection(-1, -1);
 		                SmsSender.updateSendState(2);
-		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 3 ][ 0 ] + SmsSender.pendingCode + SmsSender.messageTable[ 3 ][ 1 ] + (1 + selectedLevelIndex) );
+		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 3 ][ 0 ] + SmsSender.gameCode + SmsSender.messageTable[ 3 ][ 1 ] + (1 + selectedLevelIndex) );
 		                SmsSender.startSending();
 			        	break;
 					case 3:
@@ -2217,7 +2217,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		            	// send score
 						setSelection(-1, -1);
 		                SmsSender.updateSendState(2);
-		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 0 ][ 0 ] + SmsSender.pendingCode + playerScore );
+		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 0 ][ 0 ] + SmsSender.gameCode + playerScore );
 		                SmsSender.startSending();
 			        	break;
 					case 3:
@@ -2265,7 +2265,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 						{
 							hintMode = 2;
 							SmsSender.updateSendState(2);
-							SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 1 ][ 0 ] + SmsSender.pendingCode + playerName );
+							SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 1 ][ 0 ] + SmsSender.gameCode + playerName );
 							SmsSender.startSending();
 							break;
 						}
@@ -2339,7 +2339,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 			            }
 		    			setSelection(-1, -1);
 		                SmsSender.updateSendState(2);
-		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 3 ][ 0 ] + SmsSender.pendingCode + SmsSender.messageTable[ 3 ][ 1 ] + (1 + selectedLevelIndex) );
+		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 3 ][ 0 ] + SmsSender.gameCode + SmsSender.messageTable[ 3 ][ 1 ] + (1 + selectedLevelIndex) );
 		                SmsSender.startSending();
 			        	break;
 					case 3:
@@ -2411,7 +2411,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 			            }
 		    			setSelection(-1, -1);
 		                SmsSender.updateSendState(2);
-		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 4 ][ 0 ] + SmsSender.pendingCode + (playerScore + bonusScore) );
+		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 4 ][ 0 ] + SmsSender.gameCode + (playerScore + bonusScore) );
 		                SmsSender.startSending();
 			        	break;
 					case 3:

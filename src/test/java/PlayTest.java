@@ -30,7 +30,7 @@ public class PlayTest {
 		GameUtils.saveScores("shudu_playerSocre", new int[] { 0x00800000 });
 		Phone.choose(0);
 		newGameOfTheFirstPack();
-		assertTrue(text().contains(GameConfig.rankTexts[0]));
+		assertTrue(text().contains(GameConfig.timeLimitTexts[0]));
 		Phone.waitState(SudokuCanvas.STATE_PLAYING);
 		assertEquals("the saved score, read back whole", 0x00800000, SudokuCanvas.playerScore);
 		assertEquals(1, SudokuCanvas.currentLevel);
