@@ -153,8 +153,8 @@ public final class SudokuBoard {
 		// Saves the next level, capped at 250, with its givens as the board and zero play time, so
 		// a restore opens it fresh.
 		dat[0] = SudokuCanvas.currentLevel + 1;
-		if (dat[0] > 250) {
-			dat[0] = 250;
+		if (dat[0] > SudokuCanvas.MAX_LEVEL) {
+			dat[0] = SudokuCanvas.MAX_LEVEL;
 		}
 		dat[1] = SudokuCanvas.selectedLevelIndex;
 		dat[2] = 0;
@@ -237,7 +237,7 @@ public final class SudokuBoard {
 				SudokuCanvas.clearPendingKey();
 				return;
 			}
-			if (action != -1 && action < 4) {
+			if (action != SudokuCanvas.KEY_NONE && action < 4) {
 				switch (action) {
 				case 0:
 					// A press starts at speed 2 and gains 1 per frame up to maxSpeed (8).
@@ -605,7 +605,7 @@ public final class SudokuBoard {
 		// Pen or pencil icon, chosen by penMode.
 		GameUtils.drawImageRegion(g, penImage, (SudokuCanvas.screenWidth - 14 - 18) / 2,SudokuCanvas.screenHeight - 13 - 2, 20 + (penMode ? 0 : 1) * 14, 6, 14, 13, 0);
 		GameUtils.drawImageRegion(g, penImage, (SudokuCanvas.screenWidth - 14 - 18) / 2 + 14 + 1,SudokuCanvas.screenHeight - 11 - 4, 48, 8, 15, 11, 0);
-		if (SudokuCanvas.gameState == 3) {
+		if (SudokuCanvas.gameState == SudokuCanvas.STATE_PLAYING) {
 			NpcAnimation.drawNpcAt(150, 180);
 		}
 	}
