@@ -252,7 +252,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	
 	public static long elapsedSeconds = 0;
 	
-	public static byte hintMode = 0;
+	public static byte friendSmsStep = 0;
 	
 	private MainMidlet midlet;
 	
@@ -279,10 +279,10 @@ public class SudokuCanvas extends Canvas implements Runnable
 	};
 	
 	/** The digits typed in the entry box. */
-	String playerName="";
+	String typedDigits="";
 
-	/** The name max length. */
-	int nameMaxLength = 0;
+	/** The most digits the entry box takes. */
+	int maxDigits = 0;
 	
 	/** The Constant MAX_NAME_LENGTH. */
 	public static final int MAX_NAME_LENGTH = 10;
@@ -590,8 +590,8 @@ public class SudokuCanvas extends Canvas implements Runnable
 	            {
 	            	// The friend's number takes exactly 11 digits; updateState sends only when the
 	            	// entry is full.
-	            	nameMaxLength = MAX_NAME_LENGTH +1;
-	            	playerName = "";
+	            	maxDigits = MAX_NAME_LENGTH +1;
+	            	typedDigits = "";
 	            	panelWidth = fullWidth;
 	  	            lines=GameUtils.wrapText( GameConfig.dialogTexts[0], panelWidth );
 	            }
@@ -601,8 +601,8 @@ public class SudokuCanvas extends Canvas implements Runnable
 				if( status )
 	            {
 	            	// 10 / 3 = 3 digits, enough for level numbers up to MAX_LEVEL (250).
-	            	nameMaxLength = MAX_NAME_LENGTH / 3;
-	            	playerName="";
+	            	maxDigits = MAX_NAME_LENGTH / 3;
+	            	typedDigits="";
 	            	panelWidth = fullWidth;
 	  	            lines=GameUtils.wrapText( GameConfig.dialogTexts[5], panelWidth );
 	            }
@@ -1151,19 +1151,19 @@ public class SudokuCanvas extends Canvas implements Runnable
 	}
     
     // Digit keys append to the entry, '*' deletes the last digit
-    private void handleNameKeys()
+    private void handleDigitKeys()
     {
-    	// Key values 9..18 are the digits 0..9; 8 is '*'. Digits beyond nameMaxLength are dropped.
+    	// Key values 9..18 are the digits 0..9; 8 is '*'. Digits beyond maxDigits are dropped.
     	if (lastKey >= 9 && lastKey <= 18)
     	{
-    		if (playerName.length() < nameMaxLength)
+    		if (typedDigits.length() < maxDigits)
     		{
-    			playerName = playerName + String.valueOf(lastKey - 9);
+    			typedDigits = typedDigits + String.valueOf(lastKey - 9);
     		}
     	}
-    	else if (lastKey == 8 && playerName.length() > 0)
+    	else if (lastKey == 8 && typedDigits.length() > 0)
     	{
-    		playerName = playerName.substring(0, playerName.length() - 1);
+    		typedDigits = typedDigits.substring(0, typedDigits.length() - 1);
     	}
     }
 
@@ -1181,7 +1181,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	}
 
     // Text entry box used by states 19 and 21
-	private void drawNameInput()
+	private void drawDigitEntry()
 	{
 		fillBackground(0xFFFFFF);
 		drawTiles();
@@ -1196,7 +1196,7 @@ public class SudokuCanvas extends Canvas implements Runnable
     	drawDefaultFrame(x, y, contentWidth, contentHeight);
     	
     	int clipY = y + fontHeight / 2;
-    	int clipWidth = nameMaxLength * digitWidth;
+    	int clipWidth = maxDigits * digitWidth;
     	int ipTextLeft = (screenWidth - clipWidth - 16 - 4 ) / 2;
     	                                        			
 		GameUtils.drawImageRegion(
@@ -1208,7 +1208,7 @@ public class SudokuCanvas extends Canvas implements Runnable
     	graphics.setColor( 0 );
         graphics.setClip( ipTextLeft, clipY, clipWidth, 
     			fontHeight );
-        graphics.drawString(playerName, ipTextLeft, clipY, 0);
+        graphics.drawString(typedDigits, ipTextLeft, clipY, 0);
     	
     	drawLines(x, clipY + 3 * fontHeight / 2, contentWidth, contentHeight, lines, scrollOffset, rowCount);
 		
@@ -1490,7 +1490,7 @@ public class SudokuCanvas extends Canvas implements Runnable
             case STATE_LEVEL_ENTRY: 
                 if( SmsSender.getSendState() == 0 )
                 {
-                	drawNameInput();
+                	drawDigitEntry();
                 }
                 else
                 {
@@ -2238,7 +2238,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				switch( SmsSender.getSendState() )
 				{
 					case 0:
-						handleNameKeys();
+						handleDigitKeys();
 	            		if( lastKey != KEY_FIRE_LEFT && lastKey != KEY_FIRE_RIGHT )
 	            		{
 	            			if( lastKey == 6 )
@@ -2247,25 +2247,25 @@ public class SudokuCanvas extends Canvas implements Runnable
 	            			}
 	            			break;
 	            		}
-            			if(nameMaxLength == playerName.length())
+            			if(maxDigits == typedDigits.length())
             			{
-            				// hintMode tracks the two sends: 1 while the message to the typed
+            				// friendSmsStep tracks the two sends: 1 while the message to the typed
             				// number goes out, 2 while the second message goes out. The 100 points
             				// are given only after the second message succeeds.
-            				hintMode = 1;
+            				friendSmsStep = 1;
             				setSelection(-1, -1);
 							SmsSender.updateSendState(2);
-							SmsSender.setSmsTarget( playerName, SmsSender.messageTable[ 1 ][ 1 ] );
+							SmsSender.setSmsTarget( typedDigits, SmsSender.messageTable[ 1 ][ 1 ] );
 							SmsSender.startSending();
             			}
 	            		break;
 					case 3:
 					case 4:
-						if(hintMode == 1)
+						if(friendSmsStep == 1)
 						{
-							hintMode = 2;
+							friendSmsStep = 2;
 							SmsSender.updateSendState(2);
-							SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 1 ][ 0 ] + SmsSender.gameCode + playerName );
+							SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 1 ][ 0 ] + SmsSender.gameCode + typedDigits );
 							SmsSender.startSending();
 							break;
 						}
@@ -2279,7 +2279,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		                setSelection(0, 1);
 		    			lines = GameUtils.wrapText( GameConfig.dialogTexts[0], panelWidth );
 		    			SmsSender.resetSendState();
-		    			hintMode = 0;
+		    			friendSmsStep = 0;
 						break;
 					default:
 						break;
@@ -2291,7 +2291,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 				switch( SmsSender.getSendState() )
 				{
 					case 0:
-						handleNameKeys();
+						handleDigitKeys();
 	            		if( lastKey != KEY_FIRE_LEFT && lastKey != KEY_FIRE_RIGHT )
 	            		{
 	            			if( lastKey == 6 )
@@ -2300,11 +2300,11 @@ public class SudokuCanvas extends Canvas implements Runnable
 	            			}
 	            			break;
 	            		}
-            			if( playerName.length() > 0)
+            			if( typedDigits.length() > 0)
             			{
             				// The entry holds only up to 3 digits, so parseInt cannot fail here.
             				// Values of 251 or more clear the entry and show an error text.
-            				int unlocketGameLevel = Integer.parseInt( playerName );
+            				int unlocketGameLevel = Integer.parseInt( typedDigits );
 
 	            	 		if(unlocketGameLevel < MAX_LEVEL + 1)
 		            	 	{
@@ -2322,7 +2322,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 								changeState(STATE_LEVEL_INTRO);
 								break;
 		            	 	}
-	            	 		playerName = "";
+	            	 		typedDigits = "";
 	            	 		lines = GameUtils.wrapText( GameConfig.dialogTexts[6], panelWidth);
             			}
 	            		break;

@@ -215,7 +215,7 @@ public class PlayTest {
 		Phone.press(Phone.FIRE);
 		assertEquals(SudokuCanvas.STATE_LEVEL_ENTRY, SudokuCanvas.gameState);
 		Phone.digits("300");
-		assertEquals("250", ((String) Phone.field(MainMidlet.canvas, "playerName")).replace("300", "250"));
+		assertEquals("250", ((String) Phone.field(MainMidlet.canvas, "typedDigits")).replace("300", "250"));
 		Phone.press(Phone.FIRE);
 		assertTrue(text().startsWith("输入错误"));
 		Phone.digits("60");
