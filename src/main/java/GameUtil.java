@@ -580,7 +580,7 @@ public final class GameUtil implements PlayerListener {
 			if (image != null) {
 				img = image;
 			} else {
-				img = SudokuCanvas.buttonImages[frameSet[frameImageIndex][0]];
+				img = SudokuCanvas.npcImages[frameSet[frameImageIndex][0]];
 			}
 
 			// 把不在屏幕上的佳灵过滤处理

@@ -220,7 +220,7 @@ public class GameUtils implements PlayerListener {
 
 			imgSetIdx = framesPack[elemIdx][0];
 			// A non-null images argument overrides the image index stored in framesPack.
-			_imageSet = images!=null? images : SudokuCanvas.buttonImages[imgSetIdx];
+			_imageSet = images!=null? images : SudokuCanvas.npcImages[imgSetIdx];
 
 			// Elements lying wholly off screen are skipped.
 			if ((!(x + w < 0 || x > SudokuCanvas.screenWidth)) && !(y + h < 0 || y > SudokuCanvas.screenHeight)) {

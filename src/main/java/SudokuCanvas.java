@@ -152,9 +152,9 @@ public class SudokuCanvas extends Canvas implements Runnable
 
 	///////////////////////////////////////////////////Image
 	
-	public static Image logoImage;
-	public static Image[] buttonImages=new Image[3];
-	public static Image backgroundImage;
+	public static Image commandImage;
+	public static Image[] npcImages=new Image[3];
+	public static Image splashImage;
 	public static Image titleImage;
 	public static Image numberImage;
 	public static Image menuTextImage;
@@ -372,15 +372,15 @@ public class SudokuCanvas extends Canvas implements Runnable
 
 	            if( status )
 	            {
-					backgroundImage = GameUtils.loadImage("/logo.png");
-					// logoImage holds the soft key icons and the menu cursor arrow, and stays
+					splashImage = GameUtils.loadImage("/logo.png");
+					// commandImage holds the soft key icons and the menu cursor arrow, and stays
 					// loaded for the whole run.
-					logoImage = GameUtils.loadImage("/gameCommand.png");
+					commandImage = GameUtils.loadImage("/gameCommand.png");
 					break;
 	            }
-	            // Only the splash image is released; logoImage is still needed by every later
+	            // Only the splash image is released; commandImage is still needed by every later
 	            // screen.
-	            backgroundImage = null;
+	            splashImage = null;
 	            System.gc();
 	            break;
 
@@ -392,10 +392,10 @@ public class SudokuCanvas extends Canvas implements Runnable
 					
 		           // Images are loaded only while null, so coming back to the main menu does not
 		           // reload them.
-		           for(int i = 0; i< buttonImages.length; i++)
+		           for(int i = 0; i< npcImages.length; i++)
 					{
-						if(buttonImages[i] == null)
-							buttonImages[i] = GameUtils.loadImage("/coolGuy"+i+".png");
+						if(npcImages[i] == null)
+							npcImages[i] = GameUtils.loadImage("/coolGuy"+i+".png");
 					}
 		           
 		           if( numberImage == null)
@@ -663,10 +663,10 @@ public class SudokuCanvas extends Canvas implements Runnable
     private void drawCursors(){
     	
     	if( cursorX != -1)
-	    	GameUtils.drawImageFrame(logoImage, 0, screenHeight, cursorX, Graphics.BOTTOM | Graphics.LEFT);
+	    	GameUtils.drawImageFrame(commandImage, 0, screenHeight, cursorX, Graphics.BOTTOM | Graphics.LEFT);
 		
 		if( cursorY != -1)
-			GameUtils.drawImageFrame(logoImage, screenWidth, screenHeight, cursorY, Graphics.BOTTOM | Graphics.RIGHT);
+			GameUtils.drawImageFrame(commandImage, screenWidth, screenHeight, cursorY, Graphics.BOTTOM | Graphics.RIGHT);
     	
     }
        
@@ -763,7 +763,7 @@ public class SudokuCanvas extends Canvas implements Runnable
     		GameUtils.drawImageRegion(graphics,
     				menuTextImage, x, y + i * rowHeight, 0, rowHeight * menuItems[i], menuItemWidth, rowHeight, 0);
     	
-    	GameUtils.drawImageRegion( graphics, logoImage, 
+    	GameUtils.drawImageRegion( graphics, commandImage, 
     			x - 18, y + cursorIndex * rowHeight + (rowHeight - 15) / 2, 26, 0, 17, 15, 0);
     }
     
@@ -1408,8 +1408,8 @@ public class SudokuCanvas extends Canvas implements Runnable
         {
             case STATE_SPLASH:
             	fillBackground(0xFFFFFF);
-            	GameUtils.drawImageAt(backgroundImage, 
-        				(screenWidth - backgroundImage.getWidth()) / 2, (screenHeight - backgroundImage.getHeight()) / 2, 0);
+            	GameUtils.drawImageAt(splashImage, 
+        				(screenWidth - splashImage.getWidth()) / 2, (screenHeight - splashImage.getHeight()) / 2, 0);
                 break;
 
             case STATE_MAIN_MENU: 
