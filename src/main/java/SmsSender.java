@@ -81,10 +81,10 @@ public final class SmsSender implements Runnable {
 			// Status is set before the state change, so the hint is ready when the screen
 			// switches.
 			updateSendState(3);
-			SudokuCanvas.setSelection(0, -1);
+			SudokuCanvas.setSoftKeys(0, -1);
 		} catch (Exception e) {
 			updateSendState(4);
-			SudokuCanvas.setSelection(0, -1);
+			SudokuCanvas.setSoftKeys(0, -1);
 		} finally {
 			if (connection != null)
 				try {

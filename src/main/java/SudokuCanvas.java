@@ -14,7 +14,7 @@ public class SudokuCanvas extends Canvas implements Runnable
     
     /**
      * State ids run from 0 to 24 without gaps because they index stateTransitions and
-     * stateCursorTable directly; a new state needs a row in both tables.
+     * stateSoftKeys directly; a new state needs a row in both tables.
      */
     public static final byte STATE_SPLASH = 0; //启动
 
@@ -165,9 +165,9 @@ public class SudokuCanvas extends Canvas implements Runnable
 	
 	//////////////////////////////////////////////////////Cursor
 
-	private static int cursorX = -1;
+	private static int leftSoftKey = -1;
 	
-	private static int cursorY = -1;
+	private static int rightSoftKey = -1;
 	
 	private int cursorIndex = 0;
 	
@@ -269,7 +269,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	 * Soft key icon frames {left, right} for each state id, applied on entry; -1 hides the icon.
 	 * Some enter hooks and handlers override them afterwards.
 	 */
-	public static final byte[][] stateCursorTable = 
+	public static final byte[][] stateSoftKeys = 
 	{
 		{-1, -1}, {0, -1}, {0, -1}, {3, 2}, {0, 1}, {0, 1}, 
 		{0, 1}, {0, 1},	{0, 1},	{-1, -1}, {0, 1}, {-1, 1},
@@ -364,7 +364,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		if( stateId < 0) return;
 		
 		if(status)
-			setSelection( stateCursorTable[ stateId ][ 0 ], stateCursorTable[ stateId ][ 1 ] );	 
+			setSoftKeys( stateSoftKeys[ stateId ][ 0 ], stateSoftKeys[ stateId ][ 1 ] );	 
 		
 		switch (stateId) 
 		{
@@ -427,7 +427,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	    			if (showingNotice)
 		            {
 						lines = GameUtils.wrapText(GameConfig.storyTexts[0], panelWidth);
-						setSelection(0, -1);
+						setSoftKeys(0, -1);
 		            }
 
 			        NpcAnimation.frameSpeed = 4;
@@ -491,7 +491,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	        case STATE_LEVEL_INTRO:
 	            if( status )
 	            {
-	                 setSelection( -1, -1 );
+	                 setSoftKeys( -1, -1 );
 	                 panelWidth = fullWidth;
  		             lines = GameUtils.wrapText(
 		                         GameConfig.tipTexts[GameConfig.tipIndex] + "|" +GameConfig.timeLimitTexts[selectedLevelIndex],
@@ -568,11 +568,11 @@ public class SudokuCanvas extends Canvas implements Runnable
     	            if (GameUtils.hasRecordStore("shudu_lastProcess"))
     	            {
     	                lines = GameUtils.wrapText( GameConfig.dialogTexts[11], panelWidth);
-    	                setSelection( 0, 1 );
+    	                setSoftKeys( 0, 1 );
     	                break;
     	            }
                     lines = GameUtils.wrapText( GameConfig.dialogTexts[3], panelWidth );
-                    setSelection( -1, 1 );
+                    setSoftKeys( -1, 1 );
 				}
 		        break;
 
@@ -627,7 +627,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 
 	    			NpcAnimation.setNpcType(16, 0);
 		            NpcAnimation.setFrame(0);
-		            setSelection(0, -1);
+		            setSoftKeys(0, -1);
 		            break;
 	            }
 	            NpcAnimation.frameSpeed = 1;
@@ -662,11 +662,11 @@ public class SudokuCanvas extends Canvas implements Runnable
     // Draw the soft key icons in the bottom corners
     private void drawCursors(){
     	
-    	if( cursorX != -1)
-	    	GameUtils.drawImageFrame(commandImage, 0, screenHeight, cursorX, Graphics.BOTTOM | Graphics.LEFT);
+    	if( leftSoftKey != -1)
+	    	GameUtils.drawImageFrame(commandImage, 0, screenHeight, leftSoftKey, Graphics.BOTTOM | Graphics.LEFT);
 		
-		if( cursorY != -1)
-			GameUtils.drawImageFrame(commandImage, screenWidth, screenHeight, cursorY, Graphics.BOTTOM | Graphics.RIGHT);
+		if( rightSoftKey != -1)
+			GameUtils.drawImageFrame(commandImage, screenWidth, screenHeight, rightSoftKey, Graphics.BOTTOM | Graphics.RIGHT);
     	
     }
        
@@ -1595,10 +1595,10 @@ public class SudokuCanvas extends Canvas implements Runnable
 		}
 	}
     
-    public static void setSelection(int cursorX, int cursorY)
+    public static void setSoftKeys(int leftSoftKey, int rightSoftKey)
     {
-    	SudokuCanvas.cursorY = cursorY;
-    	SudokuCanvas.cursorX = cursorX;
+    	SudokuCanvas.rightSoftKey = rightSoftKey;
+    	SudokuCanvas.leftSoftKey = leftSoftKey;
     }
     
     public void showNotify(){}
@@ -1764,7 +1764,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	    	 		if(lastKey != KEY_FIRE_LEFT && lastKey != KEY_FIRE_RIGHT)
 	    	 			break;
    	        		showingNotice = false;
-   	        		setSelection(3, 2);
+   	        		setSoftKeys(3, 2);
             	 	clearPendingKey();
             	 	break;
 	    		}
@@ -1776,7 +1776,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 	                    if(lastKey == KEY_FIRE_LEFT )
 		            	{
 	                    	SmsSender.updateSendState(1);
-		        			setSelection(0, 1);
+		        			setSoftKeys(0, 1);
 		        			panelWidth = wideWidth;
 		        			lines=GameUtils.wrapText( GameConfig.dialogTexts[2], panelWidth);
 		        			visibleRows = ( screenHeight - MENU_SIZE - MENU_SIZE - rowHeight ) / fontHeight;
@@ -1796,7 +1796,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		                	elapsedSeconds += 1;
                 			showingNotice = true;
                 			lines=GameUtils.wrapText( GameConfig.storyTexts[1], panelWidth);
-                			setSelection(0, -1);
+                			setSoftKeys(0, -1);
                     	}
                     	logic.update();	    				                
             			if(logic.solved)
@@ -1813,12 +1813,12 @@ public class SudokuCanvas extends Canvas implements Runnable
 							if( lastKey == 6 )
 							{
 								SmsSender.resetSendState();
-								setSelection(3, 2);
+								setSoftKeys(3, 2);
 							}
 						}
 						else
 						{
-							setSelection(-1, -1);
+							setSoftKeys(-1, -1);
 							SmsSender.updateSendState(2);
 							SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 2 ][ 0 ] + SmsSender.gameCode + SmsSender.messageTable[ 2 ][ 1 ] );
 							SmsSender.startSending();
@@ -1831,7 +1831,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 						// play.
 						if((SmsSender.getSendState() == 3 || SmsSender.getSendState() == 4) && (lastKey == KEY_FIRE_LEFT || lastKey == KEY_FIRE_RIGHT))
                         {
-							setSelection(3, 2);
+							setSoftKeys(3, 2);
 							if(SmsSender.getSendState() == 3)
 							{
 								logic.clearWrongCells();
@@ -1960,7 +1960,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 						int result[] = GameUtils.loadScores( "shudu_unLockedLevels" );
 						if( unlockedMax > result[selectedLevelIndex] )
 						{
-							setSelection(0, 1);
+							setSoftKeys(0, 1);
 							SmsSender.updateSendState(1);
 							panelWidth = fullWidth;
 							lines=GameUtils.wrapText( 
@@ -1978,12 +1978,12 @@ public class SudokuCanvas extends Canvas implements Runnable
 							if( lastKey == 6 )
 							{
 								lines=GameUtils.wrapText( GameConfig.dialogTexts[5], panelWidth);
-								setSelection(0, 1);
+								setSoftKeys(0, 1);
 								SmsSender.resetSendState();
 							}
 							break;
 			            }
-		    			setSelection(-1, -1);
+		    			setSoftKeys(-1, -1);
 		                SmsSender.updateSendState(2);
 		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 3 ][ 0 ] + SmsSender.gameCode + SmsSender.messageTable[ 3 ][ 1 ] + (1 + selectedLevelIndex) );
 		                SmsSender.startSending();
@@ -1998,7 +1998,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 							unlockedNum[selectedLevelIndex] += levelBonusSteps[selectedLevelIndex];
 							GameUtils.saveScores( "shudu_unLockedLevels", unlockedNum );
 						}
-						setSelection(0, 1);
+						setSoftKeys(0, 1);
 		    			SmsSender.resetSendState();
 		    			lines=GameUtils.wrapText( GameConfig.dialogTexts[0], panelWidth);
 						break;
@@ -2039,7 +2039,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 					case 24:
 						logic.saveProgress();
 						changeState( STATE_SAVED );
-						setSelection(-1, 1);
+						setSoftKeys(-1, 1);
 						break;
 					case 25:
 						changeState( STATE_LEVEL_ENTRY );
@@ -2154,7 +2154,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		        			
 							if( lastUnlocketGameLevel > result[selectedLevelIndex] )
 							{
-								setSelection(0, 1);
+								setSoftKeys(0, 1);
 								SmsSender.updateSendState(1);
 								lines=GameUtils.wrapText( 
 										GameConfig.dialogTexts[7 + selectedLevelIndex] + "|当前操作将开启" + (result[selectedLevelIndex] + 1) + "－" + (result[selectedLevelIndex] + levelBonusSteps[selectedLevelIndex]) + "关", panelWidth);
@@ -2172,12 +2172,12 @@ public class SudokuCanvas extends Canvas implements Runnable
 							if( lastKey == 6 )
 							{
 								lines=GameUtils.wrapText( GameConfig.dialogTexts[11], panelWidth);
-								setSelection(0, 1);
+								setSoftKeys(0, 1);
 								SmsSender.resetSendState();
 							}
 							break;
 			            }
-		    			setSelection(-1, -1);
+		    			setSoftKeys(-1, -1);
 		                SmsSender.updateSendState(2);
 		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 3 ][ 0 ] + SmsSender.gameCode + SmsSender.messageTable[ 3 ][ 1 ] + (1 + selectedLevelIndex) );
 		                SmsSender.startSending();
@@ -2192,7 +2192,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 							unlockedNum[selectedLevelIndex] += levelBonusSteps[selectedLevelIndex];
 							GameUtils.saveScores( "shudu_unLockedLevels", unlockedNum );
 						}
-						setSelection(0, 1);
+						setSoftKeys(0, 1);
 		    			SmsSender.resetSendState();
 		    			lines=GameUtils.wrapText( GameConfig.dialogTexts[11], panelWidth);
 						break;
@@ -2215,7 +2215,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 							break;
 			            }
 		            	// send score
-						setSelection(-1, -1);
+						setSoftKeys(-1, -1);
 		                SmsSender.updateSendState(2);
 		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 0 ][ 0 ] + SmsSender.gameCode + playerScore );
 		                SmsSender.startSending();
@@ -2224,7 +2224,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 					case 4:
 						if( lastKey != KEY_FIRE_LEFT && lastKey != KEY_FIRE_RIGHT )
 							break;
-						setSelection(0, 1);
+						setSoftKeys(0, 1);
 		    			SmsSender.resetSendState();
 						lines=GameUtils.wrapText( GameConfig.dialogTexts[1], panelWidth );
 						break;
@@ -2253,7 +2253,7 @@ public class SudokuCanvas extends Canvas implements Runnable
             				// number goes out, 2 while the second message goes out. The 100 points
             				// are given only after the second message succeeds.
             				friendSmsStep = 1;
-            				setSelection(-1, -1);
+            				setSoftKeys(-1, -1);
 							SmsSender.updateSendState(2);
 							SmsSender.setSmsTarget( typedDigits, SmsSender.messageTable[ 1 ][ 1 ] );
 							SmsSender.startSending();
@@ -2276,7 +2276,7 @@ public class SudokuCanvas extends Canvas implements Runnable
     	        			playerScore += 100;
     	        			GameUtils.saveScores( "shudu_playerSocre", new int[]{ playerScore } );	
     	        		}
-		                setSelection(0, 1);
+		                setSoftKeys(0, 1);
 		    			lines = GameUtils.wrapText( GameConfig.dialogTexts[0], panelWidth );
 		    			SmsSender.resetSendState();
 		    			friendSmsStep = 0;
@@ -2312,7 +2312,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 			        			
 		            	 		if( unlocketGameLevel > result[selectedLevelIndex] )
 								{
-									setSelection(0, 1);
+									setSoftKeys(0, 1);
 									SmsSender.updateSendState(1);
 									lines=GameUtils.wrapText( 
 											GameConfig.dialogTexts[7 + selectedLevelIndex] + "|当前操作将开启" + (result[selectedLevelIndex] + 1) + "－" + (result[selectedLevelIndex] + levelBonusSteps[selectedLevelIndex]) + "关", panelWidth);
@@ -2332,12 +2332,12 @@ public class SudokuCanvas extends Canvas implements Runnable
 							if( lastKey == 6 )
 							{
 								lines=GameUtils.wrapText( GameConfig.dialogTexts[5], panelWidth);
-								setSelection(0, 1);
+								setSoftKeys(0, 1);
 								SmsSender.resetSendState();
 							}
 							break;
 			            }
-		    			setSelection(-1, -1);
+		    			setSoftKeys(-1, -1);
 		                SmsSender.updateSendState(2);
 		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 3 ][ 0 ] + SmsSender.gameCode + SmsSender.messageTable[ 3 ][ 1 ] + (1 + selectedLevelIndex) );
 		                SmsSender.startSending();
@@ -2352,7 +2352,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 		                	unlockedNum[selectedLevelIndex] += levelBonusSteps[selectedLevelIndex];
 		                	GameUtils.saveScores( "shudu_unLockedLevels", unlockedNum );
     	        		}
-		                setSelection(0, 1);
+		                setSoftKeys(0, 1);
 		                SmsSender.resetSendState();
 		    			lines = GameUtils.wrapText( GameConfig.dialogTexts[5], panelWidth );
 						break;
@@ -2395,7 +2395,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 					        SmsSender.updateSendState(1);
 			                lines = GameUtils.wrapText( GameConfig.dialogTexts[12] 
 										+ (playerScore + bonusScore) + GameConfig.dialogTexts[13], panelWidth );
-			                setSelection(0, 1);  
+			                setSoftKeys(0, 1);  
 						}
 						break;
 					case 1:
@@ -2409,7 +2409,7 @@ public class SudokuCanvas extends Canvas implements Runnable
 							}
 							break;
 			            }
-		    			setSelection(-1, -1);
+		    			setSoftKeys(-1, -1);
 		                SmsSender.updateSendState(2);
 		                SmsSender.setSmsTarget( "10000000", SmsSender.messageTable[ 4 ][ 0 ] + SmsSender.gameCode + (playerScore + bonusScore) );
 		                SmsSender.startSending();
