@@ -420,41 +420,41 @@ public final class SudokuBoard {
 	 * refused: those cells flash and sound 3 plays. Otherwise the note toggles; with all four
 	 * slots used a new note is dropped.
 	 */
-	public final void toggleNote(int i1, int i2, byte byte0) {
-		if (boardValues[i1][i2] != 0) {
+	public final void toggleNote(int col, int row, byte digit) {
+		if (boardValues[col][row] != 0) {
 			return;
 		}
 		int flag = 0;
-		for (int i3 = 0; i3 < 3; i3++) {
-			hintCells[i3][0] = -1;
-			byte byte1;
-			if ((byte1 = givenHints[i3][byte0 - 1]) >= 0) {
+		for (int i = 0; i < 3; i++) {
+			hintCells[i][0] = -1;
+			byte at;
+			if ((at = givenHints[i][digit - 1]) >= 0) {
 				animTimer = 6;
 				// Converts the stored index back to a cell: the row check keeps the row, the
 				// column check keeps the column, the box check offsets from the box origin.
-				hintCells[i3][0] = i3 == 0 ? byte1 : i3 == 1 ? i1
-						: i1 - i1 % 3 + byte1 % 3;
-				hintCells[i3][1] = i3 == 0 ? i2 : i3 == 1 ? byte1 : i2 - i2
-						% 3 + byte1 / 3;
+				hintCells[i][0] = i == 0 ? at : i == 1 ? col
+						: col - col % 3 + at % 3;
+				hintCells[i][1] = i == 0 ? row : i == 1 ? at : row - row
+						% 3 + at / 3;
 			}
 		}
 		if (animTimer == 6) {
 			GameUtils.playMusic(3, 1);
 			return;
 		}
-		for (int i3 = 0; i3 < noteValues[i1][i2].length; i3++) {
-			if (noteValues[i1][i2][i3] == byte0) {
-				noteValues[i1][i2][i3] = 0;
+		for (int i = 0; i < noteValues[col][row].length; i++) {
+			if (noteValues[col][row][i] == digit) {
+				noteValues[col][row][i] = 0;
 				flag = 1;
-				redrawCell(i1, i2);
+				redrawCell(col, row);
 				break;
 			}
 		}
 		if (flag == 0) {
-			for (int i3 = 0; i3 < noteValues[i1][i2].length; i3++) {
-				if (noteValues[i1][i2][i3] == 0) {
-					noteValues[i1][i2][i3] = byte0;
-					redrawCell(i1, i2);
+			for (int i = 0; i < noteValues[col][row].length; i++) {
+				if (noteValues[col][row][i] == 0) {
+					noteValues[col][row][i] = digit;
+					redrawCell(col, row);
 					break;
 				}
 			}
@@ -465,54 +465,54 @@ public final class SudokuBoard {
 	/**
 	 * Entering the digit already in the cell erases it. Givens are never changed.
 	 */
-	public final void setDigit(int i1, int i2, byte byte0) {
-		byte byte2 = boardValues[i1][i2];
-		if (boardValues[i1][i2] == byte0) {
-			byte0 = 0;
+	public final void setDigit(int col, int row, byte digit) {
+		byte previous = boardValues[col][row];
+		if (boardValues[col][row] == digit) {
+			digit = 0;
 		}
-		if (byte0 >= 1 && byte0 <= 9) {
-			if (isFixed(i1, i2)) {
+		if (digit >= 1 && digit <= 9) {
+			if (isFixed(col, row)) {
 				return;
 			}
-			boardValues[i1][i2] = byte0;
-			redrawCell(i1, i2);
-			for (int i3 = 0; i3 < 3; i3++) {
-				hintCells[i3][0] = -1;
-				byte byte1;
+			boardValues[col][row] = digit;
+			redrawCell(col, row);
+			for (int i = 0; i < 3; i++) {
+				hintCells[i][0] = -1;
+				byte at;
 				// hintValues was built before this placement, so it finds other cells already
 				// holding the digit.
-				if ((byte1 = hintValues[i3][byte0 - 1]) >= 0) {
+				if ((at = hintValues[i][digit - 1]) >= 0) {
 					animTimer = 6;
-					hintCells[i3][0] = i3 == 0 ? byte1 : i3 == 1 ? i1
-							: i1 - i1 % 3 + byte1 % 3;
-					hintCells[i3][1] = i3 == 0 ? i2 : i3 == 1 ? byte1 : i2
-							- i2 % 3 + byte1 / 3;
+					hintCells[i][0] = i == 0 ? at : i == 1 ? col
+							: col - col % 3 + at % 3;
+					hintCells[i][1] = i == 0 ? row : i == 1 ? at : row
+							- row % 3 + at / 3;
 				}
 			}
 			if (animTimer == 0) {
 				GameUtils.playMusic(2, 1);
-				for (int i3 = 0; i3 < noteValues[i1][i2].length; i3++) {
-					noteValues[i1][i2][i3] = 0;
+				for (int i = 0; i < noteValues[col][row].length; i++) {
+					noteValues[col][row][i] = 0;
 				}
-				boardValues[i1][i2] = byte0;
-				redrawCell(i1, i2);
+				boardValues[col][row] = digit;
+				redrawCell(col, row);
 				checkSolved();
 			} else {
 				GameUtils.playMusic(3, 1);
-				boardValues[i1][i2] = byte2;
+				boardValues[col][row] = previous;
 			}
 			updateHints();
 			// The NPC reacts with mode 3 for an accepted digit, 2 for a conflict.
 			setReaction(animTimer != 6);
-		} else if (byte0 == 0) {
-			if (isFixed(i1, i2)) {
+		} else if (digit == 0) {
+			if (isFixed(col, row)) {
 				return;
 			}
-			if (boardValues[i1][i2] == 0) {
+			if (boardValues[col][row] == 0) {
 				return;
 			}
-			boardValues[i1][i2] = 0;
-			redrawCell(i1, i2);
+			boardValues[col][row] = 0;
+			redrawCell(col, row);
 			updateHints();
 		}
 	}
