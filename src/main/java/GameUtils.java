@@ -335,8 +335,7 @@ public class GameUtils implements PlayerListener {
 			}
 
 			ch = text.charAt(i);
-			int tempX = SudokuCanvas.smallFont.charWidth((char)ch);
-			x += tempX;
+			x += SudokuCanvas.smallFont.charWidth((char)ch);
 
 			if (ch == SEPARATOR) {
 				lineBuffer.addElement(text.substring(mark, i));
@@ -358,7 +357,7 @@ public class GameUtils implements PlayerListener {
 		lines = new String[lineBuffer.size()];
 
 		for (i = 0; i < lines.length; i++) {
-			lines[i] = new String((String) lineBuffer.elementAt(i));
+			lines[i] = (String) lineBuffer.elementAt(i);
 		}
 
 		lineBuffer.removeAllElements();
